@@ -1,0 +1,674 @@
+package unnamed;
+
+import java.util.Enumeration;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Item;
+import javax.microedition.lcdui.ItemCommandListener;
+import javax.microedition.lcdui.ItemStateListener;
+import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.StringItem;
+import javax.microedition.lcdui.TextField;
+import javax.microedition.pim.Contact;
+import javax.microedition.pim.ContactList;
+import javax.microedition.pim.PIM;
+import javax.microedition.pim.PIMException;
+
+/**
+ * An optional package : PIM addressbook search
+ */
+public final class ContactSearch implements Runnable, CommandListener, ItemCommandListener, ItemStateListener {
+
+  private Thread worker = null;
+  private boolean running = false;
+
+  private ResultListener listener = null;
+  private WaitScreen controller = null;
+
+  private PIM pim = null;
+
+  private Displayable[] screens = null;
+  private Display display = null;
+
+  private short currentScreen = 0;
+
+  private Command selectCommand = null;
+  private Command backCommand = null;
+  private Command exitCommand = null;
+
+  private boolean hasName = false;
+  private boolean hasFirstName = false;
+  private boolean hasLastName = false;
+  private boolean hasFormattedName = false;
+
+  private ContactTrie[] addressBooks = null;
+  private ContactTrie selectedBook = null;
+
+  private Form searchForm = null;
+  private TextField searchField = null;
+  private String searchText = "";
+
+  private Contact2 result = null;
+
+  public ContactSearch(ResultListener listener, WaitScreen controller) {
+
+    this.listener = listener;
+    this.controller = controller;
+
+    this.pim = null;
+
+    this.searchText = "";
+  }
+
+  public final void start() {
+
+    if (!this.running) {
+
+      this.running = true;
+
+      this.worker = new Thread(this);
+      this.worker.start();
+    }
+  }
+
+  public final void stop() {
+
+    this.running = false;
+    this.worker = null;
+
+    this.pim = null;
+    this.screens = null;
+
+    this.listener = null;
+    this.display = null;
+  }
+
+  /**
+   * Worker body that loads every PIM contact list into its own ContactTrie, then calls onComplete.
+   * Any failure sets running false and calls onError instead. stop() clears running, and the loops
+   * exit at the next check.
+   */
+  public final void run() {
+
+    try {
+
+      // The property is set only on devices with the PIM optional package. Checking it before
+      // using PIM gives the user a translated message.
+      if (System.getProperty("microedition.pim.version") == null) {
+
+        throw new AppException(Messages.translator.translate("PIM optional package is not supported"));
+      }
+
+      this.pim = PIM.getInstance();
+
+      String[] contactLists = null;
+      
+      // PIM.CONTACT_LIST = 1
+      if (((contactLists = this.pim.listPIMLists(1)) == null) || contactLists.length <= 0) {
+
+        throw new AppException(Messages.translator.translate("No contact list is available"));
+      }
+
+      // One trie per list, indexed like contactLists. A stop before a list is reached leaves its
+      // slot null.
+      this.addressBooks = new ContactTrie[contactLists.length];
+
+      for (int p = 0; p < contactLists.length && this.running; p++) {
+
+        ContactList contacts = null;
+
+        // PIM.CONTACT_LIST = 1
+        // PIM.READ_ONLY = 1
+        contacts = (ContactList) this.pim.openPIMList(1, 1, contactLists[p]);
+
+        // running is rechecked between PIM calls so that stop() takes effect while a large list is
+        // still being opened.
+        if (!this.running) {
+
+          break;
+        }
+
+        // Every list must support phone numbers and some form of name. One list failing aborts the
+        // whole load.
+        if (!contacts.isSupportedField(Contact.TEL)) {
+
+          throw new AppException(Messages.translator.translate("Phone number field is not supported"));
+        }
+
+        // These flags are overwritten for each list, so they describe only the list currently
+        // being read.
+        this.hasFormattedName = contacts.isSupportedField(Contact.FORMATTED_NAME);
+        this.hasName = contacts.isSupportedField(Contact.NAME);
+
+        if (!this.running) {
+
+          break;
+        }
+
+        if (!this.hasName && !this.hasFormattedName) {
+
+          throw new AppException(Messages.translator.translate("Phone name field is not supported"));
+        }
+
+        // name array elements 0 and 1
+        this.hasFirstName = contacts.isSupportedArrayElement(Contact.NAME, 0);
+        // These two flags gate the reads of nameTextParts[0] and nameTextParts[1] below.
+        this.hasLastName = contacts.isSupportedArrayElement(Contact.NAME, 1);
+
+        if (!this.running) {
+
+          break;
+        }
+
+        if (!this.hasFormattedName && !this.hasFirstName && !this.hasLastName) {
+
+          throw new AppException(Messages.translator.translate("Phone name field is not supported"));
+        }
+
+        if (!this.running) {
+
+          break;
+        }
+
+        this.addressBooks[p] = new ContactTrie(contactLists[p]);
+
+        Enumeration items = null;
+
+        // items
+        if ((items = contacts.items()) != null) {
+
+          int loaded = 0;
+          
+          while (items.hasMoreElements()) {
+
+            Contact item = null;
+
+            // nextElement
+            if ((item = (Contact)items.nextElement()) != null) {
+
+              String contactName = "";
+              String nameText = "";
+              String firstName = "";
+              String lastName = "";
+
+              // Name preference is a non-empty formatted name, then "first last", then whichever
+              // part is non-empty. A contact with none of these is skipped.
+              if (this.hasFormattedName && item.countValues(Contact.FORMATTED_NAME) > 0) {
+
+                // getString
+                nameText = item.getString(Contact.FORMATTED_NAME, 0);
+              }
+
+              if (nameText != null && !nameText.equals("")) {
+
+                contactName = nameText;
+              }
+              else if (this.hasName && item.countValues(Contact.NAME) > 0) {
+
+                String[] nameTextParts = item.getStringArray(Contact.NAME, 0);
+
+                if (this.hasFirstName) {
+
+                  firstName = nameTextParts[0];
+                }
+
+                if (this.hasLastName) {
+
+                  lastName = nameTextParts[1];
+                }
+
+                if (firstName != null && !firstName.equals("")
+                    && lastName != null && !lastName.equals("")) {
+
+                  contactName = firstName + " " + lastName;
+                }
+                else if (firstName != null && !firstName.equals("")) {
+
+                  contactName = firstName;
+                }
+                else if (lastName != null && !lastName.equals("")) {
+
+                  contactName = lastName;
+                }
+              }
+
+              // Numbers of zero length are dropped, and a contact left with no numbers is never
+              // added.
+              if (contactName.length() > 0) {
+
+                Contact2 contact = new Contact2(contactName);
+
+                int size = 0;
+
+                // countValues
+                size = item.countValues(Contact.TEL);
+
+                for (int q = 0; q < size; q++) {
+
+                  String contactNumber = null;
+
+                  // getString
+                  if ((contactNumber = item.getString(Contact.TEL, q)).length() > 0) {
+
+                    contact.addNumber(contactNumber);
+                  }
+                }
+
+                if (contact.numberCount() > 0) {
+
+                  // A failing add is ignored so that one bad contact does not stop the load.
+                  // loaded++ is a post-increment, so the first added contact shows (0), and a
+                  // failed add is not counted.
+                  try {
+
+                    this.addressBooks[p].add(contact);
+
+                    controller.setMessage(Messages.translator.translate("Loading addressbook...") + " (" + loaded++ + ")");
+                  }
+                  catch (Exception e) {
+                  }
+                }
+              }
+            }
+
+            if (!this.running) {
+
+              break;
+            }
+
+            continue;
+          }
+
+          // Replaces the progress text after the last contact of this list.
+          controller.setMessage(Messages.translator.translate(""));
+        }
+
+        contacts.close();
+      }
+
+      // Screen slots are 0 for the list chooser, 1 for the search form and 2 for the chosen
+      // contact's numbers. begin() and showScreen rely on these slots, the commands and
+      // addressBooks, all set only on a successful load.
+      this.screens = new Displayable[3];
+
+      // Command
+      this.selectCommand = new Command(Messages.translator.translate("Select"), Command.ITEM, 0);
+      this.backCommand = new Command(Messages.translator.translate("Back"), Command.BACK, 1);
+      this.exitCommand = new Command(Messages.translator.translate("Exit"), Command.EXIT, 1);
+
+      // An exception from onComplete is swallowed so that the catches below do not report it as a
+      // load error.
+      try {
+
+        this.listener.onComplete();
+      }
+      catch (Exception e) {
+      }
+
+      return;
+    }
+    catch (AppException e) {
+
+      this.running = false;
+
+      this.listener.onError(e.getText());
+
+      return;
+    }
+    catch (PIMException e) {
+
+      this.running = false;
+
+      // PIMException.getReason()
+      this.listener.onError(e.getMessage() + " (" + e.getReason() + ")");
+
+      return;
+    }
+    catch (Exception e) {
+
+      this.running = false;
+
+      this.listener.onError(e.getMessage());
+
+      return;
+    }
+  }
+
+  /**
+   * Builds screen 0, 1 or 2 on first use and keeps it. The search form and number list are
+   * refreshed on every show. currentScreen changes only after setCurrent succeeds, so a
+   * SecurityException leaves it unchanged.
+   */
+  private void showScreen(short screen) {
+
+    try {
+
+      if (this.screens[screen] == null) {
+
+        switch (screen) {
+
+          case 0 : {
+
+            List listField = null;
+
+            // List(String, int), IMPLICIT = 3
+            listField = new List(Messages.translator.translate("Select contact list"), List.IMPLICIT);
+
+            int count = this.addressBooks.length;
+
+            for (int p = 0; p < count; p++) {
+
+              listField.append(this.addressBooks[p].getName(), null);
+
+              continue;
+            }
+
+            // setSelectCommand
+            listField.setSelectCommand(this.selectCommand);
+
+            // addCommand
+            listField.addCommand(this.exitCommand);
+
+            // setCommandListener
+            listField.setCommandListener(this);
+
+            // setFitPolicy
+            listField.setFitPolicy(List.TEXT_WRAP_OFF);
+
+            this.screens[screen] = listField;
+            break;
+          }
+
+          case 1 : {
+
+            // TextField(String, String, int, int), ANY = 0
+            this.searchField = new TextField("", "", 256, 0);
+
+            // setItemCommandListener
+            this.searchField.setItemCommandListener(this);
+
+            this.searchForm = new Form(Messages.translator.translate("Search"));
+            this.searchForm.append(this.searchField);
+
+            // With a single list there is no chooser to return to, so the form offers Exit instead
+            // of Back.
+            if (this.addressBooks.length > 1) {
+
+              this.searchForm.addCommand(this.backCommand);
+            }
+            else {
+
+              this.searchForm.addCommand(this.exitCommand);
+            }
+
+            // setItemStateListener
+            this.searchForm.setItemStateListener(this);
+
+            this.searchForm.setCommandListener(this);
+
+            this.screens[screen] = this.searchForm;
+            break;
+          }
+
+          case 2 : {
+
+            List listField = null;
+
+            // List(String, int), IMPLICIT = 3
+            listField = new List("", List.IMPLICIT);
+
+            // setSelectCommand
+            listField.setSelectCommand(this.selectCommand);
+
+            // addCommand
+            listField.addCommand(this.backCommand);
+
+            // setCommandListener
+            listField.setCommandListener(this);
+
+            // setFitPolicy
+            listField.setFitPolicy(List.TEXT_WRAP_OFF);
+
+            this.screens[screen] = listField;
+            break;
+          }
+        }
+      }
+
+      if (this.screens[screen] != null) {
+
+        switch (screen) {
+
+          case 1 : {
+
+            // getString
+            this.searchText = this.searchField.getString();
+
+            // Re-reads the field so the filter matches the text currently shown.
+            this.filterForm((Form) this.screens[screen]);
+            break;
+          }
+
+          case 2 : {
+
+            this.fillList((List) this.screens[screen]);
+            break;
+          }
+        }
+
+        this.display.setCurrent(this.screens[screen]);
+
+        this.currentScreen = screen;
+      }
+
+      return;
+    }
+    catch (SecurityException e) {
+
+      return;
+    }
+  }
+
+  public final void begin(Display display, ResultListener listener) {
+
+    this.display = display;
+    this.listener = listener;
+
+    // -1 matches no case in commandAction, so commands arriving before the first screen appears do
+    // nothing.
+    this.currentScreen = -1;
+
+    // run() throws when there are no lists, so after a completed load there is at least one book.
+    if (this.addressBooks.length > 1) {
+      
+      this.showScreen((short)0);
+    }
+    else {
+      
+      // A single address book is selected directly
+      this.selectedBook = this.addressBooks[0];
+      this.showScreen((short)1);
+    }
+  }
+
+  /**
+   * Select moves forward from a list screen, Back steps one screen back, and Exit reports
+   * onSuccess(null).
+   */
+  public final void commandAction(Command command, Displayable screen) {
+
+    if (command.equals(this.selectCommand)) {
+
+      switch (this.currentScreen) {
+
+        case 0 : {
+
+          this.selectedBook = this.addressBooks[((List) this.screens[0]).getSelectedIndex()];
+
+          this.showScreen((short)1);
+          break;
+        }
+
+        case 2 : {
+
+          String result = null;
+          List form = null;
+          int index = -1;
+
+          form = (List) this.screens[2];
+          index = form.getSelectedIndex();
+
+          result = form.getString(index);
+
+          // Forward the selected contact
+          this.listener.onSuccess(result);
+
+          break;
+        }
+      }
+    }
+    else if (command.equals(this.backCommand)) {
+
+      switch (this.currentScreen) {
+
+        case 1 : {
+
+          this.showScreen((short)0);
+          break;
+        }
+
+        case 2 : {
+
+          this.showScreen((short)1);
+          break;
+        }
+      }
+    }
+    else {
+
+      if (command.equals(exitCommand)) {
+
+        this.listener.onSuccess(null);
+      }
+    }
+  }
+
+  /**
+   * Selecting a name item on the search form looks that name up in the chosen trie. Only a hit
+   * opens the number list, and lookup failures are ignored.
+   */
+  public final void commandAction(Command command, Item item) {
+
+    if (command.equals(this.selectCommand) && this.currentScreen == 1) {
+
+      try {
+        
+        // getText
+        this.result = this.selectedBook.getContact(((StringItem) item).getText());
+        
+        if (this.result != null) {
+          
+          this.showScreen((short)2);
+        }
+      }
+      catch (Exception e) {
+      }
+    }
+  }
+
+  public final void itemStateChanged(Item item) {
+
+    if (item == this.searchField) {
+      
+      // getString
+      searchText = this.searchField.getString();
+      this.filterForm((Form)this.screens[1]);
+    }
+  }
+
+  /**
+   * Item 0, the search field, is kept and everything after it is rebuilt. Names are listed
+   * starting at the node find returns, following next while each key matches the filter
+   * case-insensitively over the shorter of the two lengths. For example, filter "jo" lists john
+   * and joe, then stops at kim.
+   */
+  private void filterForm(Form form) {
+
+    if (form != null) {
+      
+      // Counting down keeps the remaining indexes valid while deleting. p > 0 spares the search
+      // field.
+      for (int p = (form.size() - 1); p > 0; p--) {
+        
+        form.delete(p);
+      }
+
+      ContactNode next = this.selectedBook.find(this.searchText);
+      
+      String filter = this.searchText;
+      
+      boolean found = false;
+      StringItem contact = null;
+
+      if (filter.length() > 0) {
+        
+        while (next != null && !found) {
+          
+          contact = new StringItem(null, next.getOwner().getName(), StringItem.PLAIN);
+
+          // setLayout
+          contact.setLayout(StringItem.LAYOUT_2 | StringItem.LAYOUT_NEWLINE_AFTER);
+
+          // addCommand
+          contact.addCommand(this.selectCommand);
+          
+          // setDefaultCommand
+          contact.setDefaultCommand(this.selectCommand);
+
+          // setItemCommandListener
+          contact.setItemCommandListener(this);
+
+          form.append(contact);
+          
+          if ((next = next.getNext()) != null) {
+            
+            int length = 0;
+            
+            if ((length = next.getKey().length() < filter.length() ? next.getKey().length() : filter.length()) > 0) {
+              
+              found = !next.getKey().substring(0, length).equalsIgnoreCase(filter.substring(0, length));
+            }
+          }
+        }
+      }
+      else {
+        
+        // An empty filter shows a hint instead of listing every contact.
+        form.append(new StringItem(null, Messages.translator.translate("Type desired name to start quick search...")));
+      }
+    }
+  }
+
+  /**
+   * Title is the contact's name, with one row per number. With no result the list stays empty.
+   */
+  private void fillList(List list) {
+
+    list.deleteAll();
+    
+    if (this.result != null) {
+      
+      list.setTitle(this.result.getName());
+      int length = this.result.numberCount();
+      
+      for (int p = 0; p < length; p++) {
+        
+        list.append(this.result.getNumber(p), null);
+      }
+    }
+  }
+}

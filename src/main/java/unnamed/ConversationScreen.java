@@ -1,0 +1,351 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Main screen showing the wrapped, scrollable message text, the recipients and the action buttons.
+ */
+public final class ConversationScreen extends BaseScreen
+{
+	private Image backgroundImage;
+	private String[] lines;
+	private int scrollOffset = 0;
+	private int visibleCount;
+	private String title = "";
+	private int titleX, titleY;
+
+	public ConversationScreen(MainCanvas mainCanvas)
+	{
+		super(mainCanvas);
+		// Read once at construction and not refreshed later.
+		this.title = mainCanvas.getAccuracyText();
+	}
+
+	protected final void loadBackground()
+	{
+		try
+		{
+			this.backgroundImage = Image.createImage(new StringBuffer().append(App.settings.imagePath).append("mainscreen").append(".png").toString());
+		}
+		catch (Exception e) {}
+	}
+
+	protected final void loadHotspots()
+	{
+		// One try covers every image. A load failure stops here, and only the hotspots added
+		// before it remain.
+		try
+		{
+			Image phoneNormal = Image.createImage(new StringBuffer().append(App.settings.imagePath).append("phonefield_test").append(".png").toString());
+			Image phoneHover = Image.createImage(new StringBuffer().append(App.settings.imagePath).append("phonefield_test_hover").append(".png").toString());
+			Image phoneSelected = Image.createImage(new StringBuffer().append(App.settings.imagePath).append("phonefield_test_selected").append(".png").toString());
+
+			// The recipients start one "0" width past the "To:" label.
+			this.titleX = App.settings.toLabelX + App.settings.labelFont.stringWidth("To:0");
+			// titleY first feeds the phone position, then is reassigned below as the recipients' y
+			// used by paintRecipients. Keep this order.
+			this.titleY = App.settings.fieldY - (App.settings.labelFont.getHeight() >> 2);
+			Point phonePosition = new Point(App.settings.toLabelX + App.settings.labelFont.stringWidth("To:"), this.titleY);
+			this.titleY = App.settings.labelCenterY - App.settings.labelFont.getHeight() / 2;
+			Bounds phoneBounds = new Bounds(App.settings.fieldX, App.settings.fieldY, phoneHover.getWidth(), phoneHover.getHeight());
+			Hotspot phoneHotspot = new Hotspot(phoneNormal, phoneHover, phoneSelected, phonePosition, phoneBounds, Keys.CONTACTS, 0);
+			Image contactsFrame = Image.createImage(new StringBuffer().append(App.settings.imagePath).append("btn_contacts").append("0.png").toString());
+			// Overrides the computed center. With contactsY = 40, the y value is 40 + 20 = 60.
+			phoneHotspot.setCenter(new Point(App.settings.toLabelX + phoneHover.getWidth() - (contactsFrame.getWidth() >> 2), App.settings.contactsY + (App.settings.contactsY >> 1)));
+			addHotspot(phoneHotspot);
+
+			Image scrollUpHover = Image.createImage(new StringBuffer().append(App.settings.imagePath).append("sms_selected").append(".png").toString());
+			Image scrollUpSelected = Image.createImage(new StringBuffer().append(App.settings.imagePath).append("sms_selected").append(".png").toString());
+			Point scrollUpPosition = new Point(0, App.settings.smsY);
+			// Top strip, one line high.
+			Bounds scrollUpBounds = new Bounds(0, App.settings.smsY, scrollUpHover.getWidth(), App.settings.lineFont.getHeight());
+			addHotspot(new Hotspot(null, scrollUpHover, scrollUpSelected, scrollUpPosition, scrollUpBounds, Keys.SCROLL_UP, 1));
+
+			Image manualHover = Image.createImage(new StringBuffer().append(App.settings.imagePath).append("sms_selected").append(".png").toString());
+			Image manualSelected = Image.createImage(new StringBuffer().append(App.settings.imagePath).append("sms_selected").append(".png").toString());
+			Point manualPosition = new Point(0, App.settings.smsY);
+			// Middle area. With smsY 100, an image height of 120 and a line height of 15, it spans
+			// y 115 to 205 (height 90).
+			Bounds manualBounds = new Bounds(0, App.settings.smsY + App.settings.lineFont.getHeight(), manualHover.getWidth(), manualHover.getHeight() - (App.settings.lineFont.getHeight() << 1));
+			addHotspot(new Hotspot(null, manualHover, manualSelected, manualPosition, manualBounds, Keys.MANUAL, 0));
+
+			Image scrollDownHover = Image.createImage(new StringBuffer().append(App.settings.imagePath).append("sms_selected").append(".png").toString());
+			Image scrollDownSelected = Image.createImage(new StringBuffer().append(App.settings.imagePath).append("sms_selected").append(".png").toString());
+			Point scrollDownPosition = new Point(0, App.settings.smsY);
+			// Starts two lines above the image bottom. With those numbers it spans y 190 to 205
+			// and overlaps the middle area.
+			Bounds scrollDownBounds = new Bounds(0, App.settings.smsY + scrollDownHover.getHeight() - (App.settings.lineFont.getHeight() << 1), scrollDownHover.getWidth(), App.settings.lineFont.getHeight());
+			addHotspot(new Hotspot(null, scrollDownHover, scrollDownSelected, scrollDownPosition, scrollDownBounds, Keys.SCROLL_DOWN, 2));
+
+			Image sendNormal = Image.createImage(new StringBuffer().append(App.settings.imagePath).append(ButtonImages.sendButton).append(0).append(".png").toString());
+			Image sendSelected = Image.createImage(new StringBuffer().append(App.settings.imagePath).append(ButtonImages.sendButton).append(1).append(".png").toString());
+			Point sendPosition = new Point(App.settings.smsButtonX, App.settings.smsButtonY);
+			addHotspot(new Hotspot(sendNormal, null, sendSelected, sendPosition, Keys.SEND_SMS));
+
+			Image mapNormal = Image.createImage(new StringBuffer().append(App.settings.imagePath).append(ButtonImages.mapButton).append(0).append(".png").toString());
+			Image mapSelected = Image.createImage(new StringBuffer().append(App.settings.imagePath).append(ButtonImages.mapButton).append(1).append(".png").toString());
+			Point mapPosition = new Point(App.settings.mapButtonX, App.settings.mapButtonY);
+			addHotspot(new Hotspot(mapNormal, mapSelected, mapPosition, Keys.OPEN_MAP));
+
+			Image infoNormal = Image.createImage(new StringBuffer().append(App.settings.imagePath).append("btn_info").append(".png").toString());
+			Image infoSelected = Image.createImage(new StringBuffer().append(App.settings.imagePath).append("btn_info").append(".png").toString());
+			Point infoPosition = new Point(App.settings.infoX, App.settings.infoY);
+			addHotspot(new Hotspot(infoNormal, null, infoSelected, infoPosition, Keys.INFO));
+
+			Image locateNormal = Image.createImage(new StringBuffer().append(App.settings.imagePath).append(ButtonImages.locateButton).append(0).append(".png").toString());
+			Image locateSelected = Image.createImage(new StringBuffer().append(App.settings.imagePath).append(ButtonImages.locateButton).append(1).append(".png").toString());
+			// Anchored by its bottom-left corner at (locateX, locateY).
+			Point locatePosition = new Point(App.settings.locateX, App.settings.locateY - locateNormal.getHeight());
+			addHotspot(new Hotspot(locateNormal, null, locateSelected, locatePosition, Keys.LOCATE));
+
+			Image exitNormal = Image.createImage(new StringBuffer().append(App.settings.imagePath).append(ButtonImages.exitButton).append(0).append(".png").toString());
+			Image exitSelected = Image.createImage(new StringBuffer().append(App.settings.imagePath).append(ButtonImages.exitButton).append(1).append(".png").toString());
+			// Anchored by its bottom-right corner at (exitX, exitY).
+			Point exitPosition = new Point(App.settings.exitX - exitNormal.getWidth(), App.settings.exitY - exitNormal.getHeight());
+			addHotspot(new Hotspot(exitNormal, null, exitSelected, exitPosition, Keys.EXIT));
+		}
+		catch (Exception e) {}
+	}
+
+	protected final void paintContent(Graphics graphics)
+	{
+		// 20 is TOP | LEFT, and 16777215 below is white.
+		graphics.drawImage(this.backgroundImage, 0, 0, 20);
+		graphics.setColor(16777215);
+		graphics.setFont(App.settings.labelFont);
+		// Vertically centered on labelCenterY.
+		int toY = App.settings.labelCenterY - graphics.getFont().getHeight() / 2;
+		graphics.drawString(Messages.translator.translate("To:"), App.settings.toLabelX, toY, 20);
+		// The text is rewrapped on every paint. Empty or null text yields zero lines and a
+		// visibleCount of 0.
+		this.lines = new String[1];
+		this.lines[0] = this.canvas.getSmsText() != null ? this.canvas.getSmsText() : "";
+		this.lines = processUnclippedLines(this.lines);
+		this.visibleCount = (this.lines.length < App.settings.maxVisibleLines ? this.lines.length : App.settings.maxVisibleLines);
+		drawLines(graphics, this.lines, this.scrollOffset, this.visibleCount);
+		// The title shows only until the canvas reports an updated position.
+		if (!this.canvas.positionUpdated)
+		{
+			graphics.setColor(16777215);
+			graphics.setFont(App.settings.titleFont);
+			// These locals shadow the fields that position the recipients.
+			int titleX = (App.settings.screenWidth - App.settings.titleFont.stringWidth(this.title)) / 2;
+			int titleY = App.settings.titleBaselineY - graphics.getFont().getHeight() / 2;
+			graphics.drawString(this.title, titleX, titleY, 20);
+		}
+	}
+
+	protected final void paintRecipients(Graphics graphics)
+	{
+		super.paintRecipients(graphics);
+		graphics.setColor(0);
+		graphics.setFont(App.settings.recipientsFont);
+		String displayString = "";
+		if (this.canvas.getResults().size() > 1)
+		{
+			int l = 0;
+			int i1 = 0;
+			// temp runs one entry ahead to check whether the next name still fits
+			String temp = this.canvas.getResults().elementAt(0).toString();
+			for (++l; (i1 < this.canvas.getResults().size()); ++i1)
+			{
+				// Stops at the first look-ahead that, with "...", reaches maxTitleWidth. The
+				// ellipsis is added only when entries were left out.
+				if (App.settings.recipientsFont.stringWidth(temp) + App.settings.recipientsFont.stringWidth("...") >= App.settings.maxTitleWidth) {
+					break;
+				}
+				if (l < this.canvas.getResults().size())
+					temp = new StringBuffer().append(temp).append(this.canvas.getResults().elementAt(l).toString()).append("; ").toString();
+				displayString = new StringBuffer().append(displayString).append(this.canvas.getResults().elementAt(i1).toString()).append("; ").toString();
+				++l;
+			}
+			if (i1 < this.canvas.getResults().size())
+				displayString = new StringBuffer().append(displayString).append("...").toString();
+		}
+		else if (this.canvas.getResults().size() > 0)
+		{
+			displayString = new StringBuffer().append(displayString).append(this.canvas.getResults().elementAt(0).toString()).toString();
+			// A single name that is too wide is replaced entirely by "...".
+			if (App.settings.recipientsFont.stringWidth(displayString) > App.settings.maxTitleWidth)
+				displayString = "...";
+		}
+		// Uses titleX and titleY from loadHotspots, so that must have run first.
+		graphics.drawString(displayString, this.titleX, this.titleY, 20);
+	}
+
+	private void drawLines(Graphics graphics, String[] lines, int firstLine, int numLines)
+	{
+		graphics.setFont(App.settings.lineFont);
+		// Requires firstLine + numLines <= lines.length. Null entries are skipped.
+		for (int i = firstLine; i < firstLine + numLines; i++)
+		{
+			if (lines[i] != null)
+			{
+				int x = App.settings.linesX;
+				int y = App.settings.linesY + (i - firstLine) * graphics.getFont().getHeight();
+				graphics.setColor(0);
+				graphics.drawString(this.lines[i], x, y, 20);
+			}
+		}
+	}
+
+	// Wraps each text into lines no wider than maxLineWidth.
+	private String[] processUnclippedLines(String[] lines)
+	{
+		Vector result = new Vector();
+		for (int i = 0; i < lines.length; i++)
+		{
+			String[] temp = { "", lines[i] };
+			int currentLineWidth = 0;
+			StringBuffer cutStr = new StringBuffer();
+			// Ends when the remaining text is empty, so an empty input adds no line.
+			while ((temp[1].length() != 0) && ((temp = ConversationScreen.splitFirstWord(temp[1]))[0] != null))
+			{
+				if (currentLineWidth != 0)
+					temp[0] = new StringBuffer().append(" ").append(temp[0]).toString();
+				currentLineWidth += App.settings.lineFont.stringWidth(temp[0]);
+				if (currentLineWidth <= App.settings.maxLineWidth)
+				{
+					cutStr.append(temp[0]);
+				}
+				else
+				{
+					result.addElement(cutStr.toString());
+					currentLineWidth = App.settings.lineFont.stringWidth(temp[0].substring(1));
+					cutStr = new StringBuffer();
+					cutStr.append(temp[0].substring(1));
+				}
+			}
+			// Keeps the last partial line.
+			if (cutStr.length() != 0)
+				result.addElement(cutStr.toString());
+		}
+		String[] textLines = new String[result.size()];
+		for (int i = result.size() - 1; i >= 0; --i)
+			textLines[i] = ((String)result.elementAt(i));
+		return textLines;
+	}
+
+	// Splits off the first word; a word wider than a line is cut at the line width.
+	private static String[] splitFirstWord(String text)
+	{
+		String[] returnString = new String[2];
+		if (text.length() == 0)
+			returnString[0] = null;
+		int index = text.indexOf(" ");
+		if (index == -1)
+		{
+			returnString[0] = text;
+			returnString[1] = "";
+		}
+		else
+		{
+			returnString[0] = text.substring(0, index);
+			returnString[1] = text.substring(index + 1, text.length());
+		}
+		// A word wider than a line is cut at the shortest prefix at least maxLineWidth wide. With
+		// 7-pixel characters and a width of 30, that is 5 characters. The remainder comes from the
+		// whole text, so the later words stay in it.
+		if (App.settings.lineFont.stringWidth(returnString[0]) > App.settings.maxLineWidth)
+		{
+			int i = 0;
+			do
+			{
+				i++;
+				returnString[0] = text.substring(0, i);
+				returnString[1] = text.substring(i, text.length());
+			}
+			while (App.settings.lineFont.stringWidth(returnString[0]) < App.settings.maxLineWidth);
+		}
+		return returnString;
+	}
+
+	protected final void handleLeft()
+	{
+		try
+		{
+			// On the scroll-up strip, Left scrolls while text is above, and only moves the
+			// selection once the top is reached.
+			if ((((Hotspot)this.hotspots.elementAt(this.selectedIndex)).getAction().intValue() == Keys.SCROLL_UP) && (this.scrollOffset > 0))
+				handleAction(Keys.SCROLL_UP);
+			else
+				super.handleLeft();
+
+			// Checks the hotspot that is now selected. A scroll strip that cannot scroll further
+			// is skipped with another move.
+			if ((((Hotspot)this.hotspots.elementAt(this.selectedIndex)).getAction().intValue() == Keys.SCROLL_DOWN) && (this.scrollOffset >= this.lines.length - this.visibleCount))
+				super.handleLeft();
+			else if ((((Hotspot)this.hotspots.elementAt(this.selectedIndex)).getAction().intValue() == Keys.SCROLL_UP) && (this.scrollOffset <= 0))
+				super.handleLeft();
+		}
+		catch (Exception exception)
+		{
+			// Failures, such as lines not yet built before the first paint, fall back to plain
+			// navigation.
+			super.handleLeft();
+		}
+	}
+
+	protected final void handleRight()
+	{
+		try
+		{
+			// Mirror of handleLeft: on the scroll-down strip, Right scrolls while lines remain
+			// below.
+			if ((((Hotspot)this.hotspots.elementAt(this.selectedIndex)).getAction().intValue() == Keys.SCROLL_DOWN) && (this.scrollOffset < this.lines.length - this.visibleCount))
+				handleAction(Keys.SCROLL_DOWN);
+			else
+				super.handleRight();
+
+			if ((((Hotspot)this.hotspots.elementAt(this.selectedIndex)).getAction().intValue() == Keys.SCROLL_UP) && (this.scrollOffset <= 0))
+				super.handleRight();
+			else if ((((Hotspot)this.hotspots.elementAt(this.selectedIndex)).getAction().intValue() == Keys.SCROLL_DOWN) && (this.scrollOffset >= this.lines.length - this.visibleCount))
+				super.handleRight();
+		}
+		catch (Exception exception)
+		{
+			super.handleRight();
+		}
+	}
+
+	protected final void handleAction(int paramInt)
+	{
+		if (paramInt == Keys.CONTACTS)
+			this.canvas.pushScreen(0);
+		else if (paramInt == Keys.MENU)
+			this.canvas.setScreen(3);
+		else if (paramInt == Keys.SCROLL_DOWN)
+		{
+			this.scrollOffset += 1;
+			// Clamped to lines.length - visibleCount. For example, 7 lines with 4 visible give a
+			// maximum offset of 3.
+			this.scrollOffset = (this.scrollOffset > this.lines.length - this.visibleCount ? this.lines.length - this.visibleCount : this.scrollOffset);
+			this.canvas.repaint();
+		}
+		else if (paramInt == Keys.MANUAL)
+			this.canvas.pushScreen(1);
+		else if (paramInt == Keys.SCROLL_UP)
+		{
+			this.scrollOffset -= 1;
+			this.scrollOffset = (this.scrollOffset < 0 ? 0 : this.scrollOffset);
+			this.canvas.repaint();
+		}
+		else if (paramInt == Keys.SEND_SMS)
+			this.canvas.setScreen(4);
+		else if (paramInt == Keys.OPEN_MAP)
+			Hotspot.openLink(this.canvas, this.canvas.getMapLink());
+		else if (paramInt == Keys.INFO)
+			this.canvas.showLoading("SMSMyPosition \n \nVersion: 2.1 \nBuild: 20100308 \n \n(c) Copyright Example Software Ltd.");
+		else if (paramInt == Keys.LOCATE)
+		{
+			// Cleared before switching, so the title shows again until a new position arrives.
+			this.canvas.positionUpdated = false;
+			this.canvas.setScreen(0);
+		}
+		else if (paramInt == Keys.EXIT)
+			this.canvas.setScreen(5);
+	}
+}

@@ -1,0 +1,40 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * A screen that opens the map link when it is updated
+ */
+public final class MapRefreshScreen extends BaseScreen {
+
+  public MapRefreshScreen(MainCanvas owner) {
+
+    super(owner);
+  }
+
+  /**
+   * Every update opens the canvas map link; this screen paints nothing and its run loop is empty.
+   */
+  protected final void update() {
+    
+  	super.update();
+  	
+    Hotspot.openLink(canvas, canvas.getMapLink());
+  }
+
+  protected final void refresh() {
+    
+  	super.refresh();
+    canvas.repaint();
+    canvas.serviceRepaints();
+  }
+  
+  protected final void paint(Graphics g) {
+  	
+  }
+
+  public final void run() {
+  	
+  }
+
+}

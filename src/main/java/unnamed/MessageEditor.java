@@ -1,0 +1,95 @@
+package unnamed;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Item;
+import javax.microedition.lcdui.ItemCommandListener;
+import javax.microedition.lcdui.TextField;
+
+public final class MessageEditor extends Form implements CommandListener, ItemCommandListener
+{
+	private MainCanvas controller;
+	private Command doneCommand, cancelCommand, resetCommand;
+	private TextField textField;
+
+	public MessageEditor(MainCanvas mainCanvas)
+	{
+		super(Messages.translator.translate("Message Editor"));
+		this.controller = mainCanvas;
+
+		this.doneCommand = new Command(Messages.translator.translate("Done"), Command.OK, 2);
+		this.cancelCommand = new Command(Messages.translator.translate("Cancel"), Command.BACK, 3);
+		// Reset has the same BACK type as Cancel. Its priority of 4 ranks it after Cancel.
+		this.resetCommand = new Command(Messages.translator.translate("Reset"), Command.BACK, 4);
+	}
+
+	public final void show(Display paramDisplay)
+	{
+		paramDisplay.setCurrent(this);
+		// The field is rebuilt from the controller's current text on every show and limits input
+		// to 160 characters.
+		this.textField = new TextField("", this.controller.getSmsText(), 160, 0);
+		this.textField.addCommand(this.doneCommand);
+		this.textField.addCommand(this.cancelCommand);
+		this.textField.addCommand(this.resetCommand);
+		this.textField.setItemCommandListener(this);
+		append(this.textField);
+	}
+
+	/**
+	 * Call this only once the editor is no longer shown, because both handlers dereference these
+	 * fields.
+	 */
+	public final void release()
+	{
+		this.controller = null;
+		this.doneCommand = null;
+		this.cancelCommand = null;
+		this.textField = null;
+	}
+
+	/**
+	 * Item-level commands come from the text field. Here Reset also refills the field with the
+	 * restored text.
+	 */
+	public final void commandAction(Command paramCommand, Item paramItem)
+	{
+		if (paramCommand.equals(this.doneCommand))
+		{
+			this.controller.setSmsText(this.textField.getString());
+			this.controller.popScreen();
+		}
+		else if (paramCommand.equals(this.cancelCommand))
+		{
+			this.controller.popScreen();
+		}
+		else if (paramCommand.equals(this.resetCommand))
+		{
+			this.controller.restoreSmsText();
+			this.textField.setString(this.controller.getSmsText());
+		}
+	}
+
+	/**
+	 * In this screen-level variant, Reset restores the stored text without touching the field.
+	 */
+	public final void commandAction(Command paramCommand, Displayable paramDisplayable)
+	{
+		if (paramCommand.equals(this.doneCommand))
+		{
+			this.controller.setSmsText(this.textField.getString());
+			this.controller.popScreen();
+		}
+		else if (paramCommand.equals(this.cancelCommand))
+		{
+			this.controller.popScreen();
+		}
+		else if (paramCommand.equals(this.resetCommand))
+		{
+			this.controller.restoreSmsText();
+		}
+	}
+}

@@ -1,0 +1,93 @@
+package unnamed;
+
+import javax.microedition.lcdui.Font;
+
+/**
+ * Entity to hold adjustable metrics
+ */
+public class ScreenMetrics {
+
+    public int           width;
+    public int           height;
+    public String        imagePath;
+    public int           progressX;
+    public int           progressY;
+    /**
+     * Only font has a default; the other fonts stay null until assigned.
+     */
+    public Font          font           = Fonts.DEFAULT;
+    public int           statusY;
+    public int           frameWidth;
+    public int           frameHeight;
+    public int           lineHeight;
+    public int           lineGap;
+    public Font          smallFont;
+    public Font          mediumFont;
+    public int           menuItemHeight;
+    public int           menuX;
+    public int           menuY;
+    public int           menuWidth;
+    public Font          largeFont;
+    public int           menuHeight;
+    public int           labelX;
+    public int           labelY;
+    public int           labelWidth;
+    public int           labelHeight;
+    public int           hintX;
+    public int           hintY;
+    public int           hintWidth;
+    public int           hintHeight;
+    public Font          titleFont;
+    public int           iconX;
+    public int           iconY;
+    public int           iconWidth;
+    public int           iconHeight;
+    public int           paddingX;
+    public int           paddingY;
+    public Font          buttonFont;
+    public int           scrollStep;
+    public Font          hintFont;
+    public int           leftMargin;
+    public int           topMargin;
+    public int           rightMargin;
+    public int           bottomMargin;
+
+    /**
+     * Scales from a 240x320 layout. At 240x320 this gives left 7, right 233, top and bottom 314;
+     * at 176x208 it gives left 5, right 170, top and bottom 204. top equals bottom.
+     */
+    protected final void updateMargins() {
+        this.leftMargin = (this.width * 7 / 240);
+        this.topMargin = (this.height * 314 / 320);
+        this.rightMargin = (this.width * 233 / 240);
+        this.bottomMargin = (this.height * 314 / 320);        
+    }
+
+    protected void onPortrait() {
+    }
+
+    protected void onLandscape() {
+    }
+
+    /**
+     * Returns false with no callbacks when the size is unchanged. A square size counts as
+     * portrait. The hook runs before updateMargins, which reads this.width and this.height.
+     */
+    public final boolean setSize(int width, int height) {
+
+        if (width == this.width && height == this.height) {
+            return false;
+        }
+
+        if (width > height) {
+            onLandscape();
+        } else {
+            onPortrait();
+        }
+
+        updateMargins();
+
+        return true;
+    }
+
+}
