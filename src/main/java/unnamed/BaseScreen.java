@@ -14,8 +14,8 @@ public class BaseScreen extends Canvas implements Runnable {
   
 
 	
-  /** The controller */
-  protected MainCanvas controller;
+  /** The canvas */
+  protected MainCanvas canvas;
   
   /**
    * Game running thread.
@@ -69,44 +69,44 @@ public class BaseScreen extends Canvas implements Runnable {
   
   /**
    * Construct the base screen.
-   * @param controller the controller
+   * @param canvas the canvas
    */
-  public BaseScreen(MainCanvas controller) {
-    this.controller = controller;
+  public BaseScreen(MainCanvas canvas) {
+    this.canvas = canvas;
     setFullScreenMode(true);
     hasPointerEvents = hasPointerEvents();
     // hasPointerEvents is static and still false when the field initializers run. The selection is
     // reset here once the real value is known: -1, nothing selected, for touch, and 0 for keys.
     selectedIndex = hasPointerEvents ? -1 : 0;
-    reloadResources();
+    layout();
   }
   
   /**
    * Construct the base screen without loading any resources.
-   * @param controller the controller
+   * @param canvas the canvas
    * @param dummy unused flag, to distinguish this constructor
    */
-  public BaseScreen(MainCanvas controller, boolean dummy) {
-    // This constructor skips reloadResources, so the cursor images stay null and onInitialized and
+  public BaseScreen(MainCanvas canvas, boolean dummy) {
+    // This constructor skips layout, so the cursor images stay null and onInitialized and
     // onReady are not called.
-    this.controller = controller;
+    this.canvas = canvas;
     setFullScreenMode(true);
     hasPointerEvents = hasPointerEvents();
     selectedIndex = hasPointerEvents ? -1 : 0;
   }
   
   /**
-   * Get the related controller.
-   * @return the controller
+   * Get the related canvas.
+   * @return the canvas
    */
-  public final MainCanvas getController() {
-    return controller;
+  public final MainCanvas getCanvas() {
+    return canvas;
   }
   
   /**
    * Load all resources needed.
    */
-  public final void reloadResources() {
+  public final void layout() {
     try {
       // Items are cleared before the hooks run, so subclasses add them again in onInitialized or
       // onReady.
@@ -166,7 +166,7 @@ public class BaseScreen extends Canvas implements Runnable {
   /**
    * Start the running thread, unless it is running already.
    */
-  public final void start() {
+  public final void show() {
     // Repeated calls do nothing while running is set, so only one thread is started.
     if (!running) {
       running = true;
@@ -180,16 +180,16 @@ public class BaseScreen extends Canvas implements Runnable {
   /**
    * Stop the running thread.
    */
-  protected final void stop() {
+  protected final void hide() {
     // Clearing running is the only stop signal; the thread is not interrupted.
     running = false;
     gameThread = null;
     onStopped();
   }
   
-  protected synchronized void pauseInput() {
+  protected synchronized void pause() {
     try {
-      // The selection is hidden while paused and restored by resumeInput.
+      // The selection is hidden while paused and restored by resume.
       savedIndex = selectedIndex;
       selectedIndex = -1;
       paused = true;
@@ -198,7 +198,7 @@ public class BaseScreen extends Canvas implements Runnable {
     }
   }
   
-  protected synchronized void resumeInput() {
+  protected synchronized void resume() {
     try {
       selectedIndex = savedIndex;
       paused = false;
@@ -215,7 +215,7 @@ public class BaseScreen extends Canvas implements Runnable {
    * Add an item to the vector of images.
    * @param item the item to be added
    */
-  protected final void addItem(Hotspot item) {
+  protected final void addHotspot(Hotspot item) {
     // Items are kept in insertion order, which is also the order used for selection and for
     // pointer hit tests.
     items.insertElementAt(item, items.size());
@@ -291,18 +291,18 @@ public class BaseScreen extends Canvas implements Runnable {
    * Handle a key press: the soft keys and the select key arm an action,
    * the direction keys move the selection.
    */
-  protected final void handleKeyPressed(int keyCode) {
+  protected final void keyPressed(int keyCode) {
     /* Soft keys and the select key */
     switch (keyCode) {
     // Raw key codes are checked before getGameAction, so these three keys are never read as
     // direction keys.
     case -6:
       pendingAction = Keys.backKey;
-      controller.repaint();
+      canvas.repaint();
       return;
     case -7:
       pendingAction = Keys.forwardKey;
-      controller.repaint();
+      canvas.repaint();
       return;
     case -5:
       armSelected();
@@ -333,7 +333,7 @@ public class BaseScreen extends Canvas implements Runnable {
   /**
    * Handle a key release: the soft keys and the select key fire their action.
    */
-  protected final void handleKeyReleased(int keyCode) {
+  protected final void keyReleased(int keyCode) {
     // Pressing a key arms an action and releasing it fires. Direction keys do nothing on release.
     switch (keyCode) {
     case -6:
@@ -369,7 +369,7 @@ public class BaseScreen extends Canvas implements Runnable {
     onItemAction(Keys.backKey);
     pendingAction  = -1;
 
-    controller.repaint();
+    canvas.repaint();
   }
 
   /**
@@ -379,7 +379,7 @@ public class BaseScreen extends Canvas implements Runnable {
     onItemAction(Keys.forwardKey);
     pendingAction  = -1;
     
-    controller.repaint();
+    canvas.repaint();
   }
 
   /**
@@ -392,7 +392,7 @@ public class BaseScreen extends Canvas implements Runnable {
     } catch (Exception e) {
       // ignore
     }
-    controller.repaint();
+    canvas.repaint();
   }
 
   /**
@@ -403,7 +403,7 @@ public class BaseScreen extends Canvas implements Runnable {
     onItemAction(pendingAction);
     pendingAction  = -1;
     
-    controller.repaint();
+    canvas.repaint();
   }
 
   protected void selectPrevious() {
@@ -412,7 +412,7 @@ public class BaseScreen extends Canvas implements Runnable {
     if (selectedIndex < 0) {
       selectedIndex = items.size() - 1;
     }
-    controller.repaint();
+    canvas.repaint();
   }
   
   protected void selectNext() {
@@ -422,7 +422,7 @@ public class BaseScreen extends Canvas implements Runnable {
     if (!(selectedIndex < items.size())) {
       selectedIndex = 0;
     }
-    controller.repaint();
+    canvas.repaint();
   }
   
   protected void pointerPressed(int x, int y) {
@@ -440,7 +440,7 @@ public class BaseScreen extends Canvas implements Runnable {
           if (found = item.containsPoint(new Point(x, y))) {
             pressedItem = item;
             pendingAction = item.getAction();
-            controller.repaint();
+            canvas.repaint();
           }
         } catch (Exception e) {
           found = false;
@@ -473,7 +473,7 @@ public class BaseScreen extends Canvas implements Runnable {
     } finally {
       pressedItem = null;
       pendingAction  = -1;
-      controller.repaint();
+      canvas.repaint();
     }
   }
   

@@ -315,7 +315,7 @@ public final class ContactSearch implements Runnable, CommandListener, ItemComma
 
       this.running = false;
 
-      this.listener.onError(e.getText());
+      this.listener.onError(e.getReason());
 
       return;
     }

@@ -17,18 +17,18 @@ public final class ContentScreen extends BaseScreen {
 		
 	} 
 
-	protected final void onStart() { 
+	protected final void onBeforeStart() { 
 
-		super.onStart();
+		super.onBeforeStart();
 		
 		// The editor is shown on start and released on stop, so this screen draws nothing itself.
 		this.menu.show(this.canvas.getDisplay());
 		
 	}
 
-	protected final void onStop() { 
+	protected final void onStopped() { 
 
-		super.onStop();
+		super.onStopped();
 		
 		this.menu.release();
 

@@ -24,7 +24,7 @@ public final class ConversationScreen extends BaseScreen
 		this.title = mainCanvas.getAccuracyText();
 	}
 
-	protected final void loadBackground()
+	protected final void onInitialized()
 	{
 		try
 		{
@@ -33,7 +33,7 @@ public final class ConversationScreen extends BaseScreen
 		catch (Exception e) {}
 	}
 
-	protected final void loadHotspots()
+	protected final void onReady()
 	{
 		// One try covers every image. A load failure stops here, and only the hotspots added
 		// before it remain.
@@ -46,7 +46,7 @@ public final class ConversationScreen extends BaseScreen
 			// The recipients start one "0" width past the "To:" label.
 			this.titleX = App.settings.toLabelX + App.settings.labelFont.stringWidth("To:0");
 			// titleY first feeds the phone position, then is reassigned below as the recipients' y
-			// used by paintRecipients. Keep this order.
+			// used by paintItems. Keep this order.
 			this.titleY = App.settings.fieldY - (App.settings.labelFont.getHeight() >> 2);
 			Point phonePosition = new Point(App.settings.toLabelX + App.settings.labelFont.stringWidth("To:"), this.titleY);
 			this.titleY = App.settings.labelCenterY - App.settings.labelFont.getHeight() / 2;
@@ -56,6 +56,11 @@ public final class ConversationScreen extends BaseScreen
 			// Overrides the computed center. With contactsY = 40, the y value is 40 + 20 = 60.
 			phoneHotspot.setCenter(new Point(App.settings.toLabelX + phoneHover.getWidth() - (contactsFrame.getWidth() >> 2), App.settings.contactsY + (App.settings.contactsY >> 1)));
 			addHotspot(phoneHotspot);
+
+			// The address book button, right-aligned on the phone field's row.
+			Image contactsSelected = Image.createImage(new StringBuffer().append(App.settings.imagePath).append("btn_contacts").append("1.png").toString());
+			Point contactsPosition = new Point(App.settings.rightMargin - contactsFrame.getWidth(), App.settings.contactsY);
+			addHotspot(new Hotspot(contactsFrame, contactsSelected, contactsPosition, Keys.MENU));
 
 			Image scrollUpHover = Image.createImage(new StringBuffer().append(App.settings.imagePath).append("sms_selected").append(".png").toString());
 			Image scrollUpSelected = Image.createImage(new StringBuffer().append(App.settings.imagePath).append("sms_selected").append(".png").toString());
@@ -80,13 +85,13 @@ public final class ConversationScreen extends BaseScreen
 			Bounds scrollDownBounds = new Bounds(0, App.settings.smsY + scrollDownHover.getHeight() - (App.settings.lineFont.getHeight() << 1), scrollDownHover.getWidth(), App.settings.lineFont.getHeight());
 			addHotspot(new Hotspot(null, scrollDownHover, scrollDownSelected, scrollDownPosition, scrollDownBounds, Keys.SCROLL_DOWN, 2));
 
-			Image sendNormal = Image.createImage(new StringBuffer().append(App.settings.imagePath).append(ButtonImages.sendButton).append(0).append(".png").toString());
-			Image sendSelected = Image.createImage(new StringBuffer().append(App.settings.imagePath).append(ButtonImages.sendButton).append(1).append(".png").toString());
+			Image sendNormal = Image.createImage(new StringBuffer().append(App.settings.imagePath).append(ButtonLabels.BTN_SENDSMS).append(0).append(".png").toString());
+			Image sendSelected = Image.createImage(new StringBuffer().append(App.settings.imagePath).append(ButtonLabels.BTN_SENDSMS).append(1).append(".png").toString());
 			Point sendPosition = new Point(App.settings.smsButtonX, App.settings.smsButtonY);
 			addHotspot(new Hotspot(sendNormal, null, sendSelected, sendPosition, Keys.SEND_SMS));
 
-			Image mapNormal = Image.createImage(new StringBuffer().append(App.settings.imagePath).append(ButtonImages.mapButton).append(0).append(".png").toString());
-			Image mapSelected = Image.createImage(new StringBuffer().append(App.settings.imagePath).append(ButtonImages.mapButton).append(1).append(".png").toString());
+			Image mapNormal = Image.createImage(new StringBuffer().append(App.settings.imagePath).append(ButtonLabels.BTN_OPENMAP).append(0).append(".png").toString());
+			Image mapSelected = Image.createImage(new StringBuffer().append(App.settings.imagePath).append(ButtonLabels.BTN_OPENMAP).append(1).append(".png").toString());
 			Point mapPosition = new Point(App.settings.mapButtonX, App.settings.mapButtonY);
 			addHotspot(new Hotspot(mapNormal, mapSelected, mapPosition, Keys.OPEN_MAP));
 
@@ -95,22 +100,22 @@ public final class ConversationScreen extends BaseScreen
 			Point infoPosition = new Point(App.settings.infoX, App.settings.infoY);
 			addHotspot(new Hotspot(infoNormal, null, infoSelected, infoPosition, Keys.INFO));
 
-			Image locateNormal = Image.createImage(new StringBuffer().append(App.settings.imagePath).append(ButtonImages.locateButton).append(0).append(".png").toString());
-			Image locateSelected = Image.createImage(new StringBuffer().append(App.settings.imagePath).append(ButtonImages.locateButton).append(1).append(".png").toString());
-			// Anchored by its bottom-left corner at (locateX, locateY).
-			Point locatePosition = new Point(App.settings.locateX, App.settings.locateY - locateNormal.getHeight());
+			Image locateNormal = Image.createImage(new StringBuffer().append(App.settings.imagePath).append(ButtonLabels.SB_LOCATE).append(0).append(".png").toString());
+			Image locateSelected = Image.createImage(new StringBuffer().append(App.settings.imagePath).append(ButtonLabels.SB_LOCATE).append(1).append(".png").toString());
+			// Anchored by its bottom-left corner at (leftMargin, topMargin).
+			Point locatePosition = new Point(App.settings.leftMargin, App.settings.topMargin - locateNormal.getHeight());
 			addHotspot(new Hotspot(locateNormal, null, locateSelected, locatePosition, Keys.LOCATE));
 
-			Image exitNormal = Image.createImage(new StringBuffer().append(App.settings.imagePath).append(ButtonImages.exitButton).append(0).append(".png").toString());
-			Image exitSelected = Image.createImage(new StringBuffer().append(App.settings.imagePath).append(ButtonImages.exitButton).append(1).append(".png").toString());
-			// Anchored by its bottom-right corner at (exitX, exitY).
-			Point exitPosition = new Point(App.settings.exitX - exitNormal.getWidth(), App.settings.exitY - exitNormal.getHeight());
+			Image exitNormal = Image.createImage(new StringBuffer().append(App.settings.imagePath).append(ButtonLabels.SB_EXIT).append(0).append(".png").toString());
+			Image exitSelected = Image.createImage(new StringBuffer().append(App.settings.imagePath).append(ButtonLabels.SB_EXIT).append(1).append(".png").toString());
+			// Anchored by its bottom-right corner at (rightMargin, bottomMargin).
+			Point exitPosition = new Point(App.settings.rightMargin - exitNormal.getWidth(), App.settings.bottomMargin - exitNormal.getHeight());
 			addHotspot(new Hotspot(exitNormal, null, exitSelected, exitPosition, Keys.EXIT));
 		}
 		catch (Exception e) {}
 	}
 
-	protected final void paintContent(Graphics graphics)
+	protected final void paintOverlay(Graphics graphics)
 	{
 		// 20 is TOP | LEFT, and 16777215 below is white.
 		graphics.drawImage(this.backgroundImage, 0, 0, 20);
@@ -132,15 +137,15 @@ public final class ConversationScreen extends BaseScreen
 			graphics.setColor(16777215);
 			graphics.setFont(App.settings.titleFont);
 			// These locals shadow the fields that position the recipients.
-			int titleX = (App.settings.screenWidth - App.settings.titleFont.stringWidth(this.title)) / 2;
+			int titleX = (App.settings.width - App.settings.titleFont.stringWidth(this.title)) / 2;
 			int titleY = App.settings.titleBaselineY - graphics.getFont().getHeight() / 2;
 			graphics.drawString(this.title, titleX, titleY, 20);
 		}
 	}
 
-	protected final void paintRecipients(Graphics graphics)
+	protected final void paintItems(Graphics graphics)
 	{
-		super.paintRecipients(graphics);
+		super.paintItems(graphics);
 		graphics.setColor(0);
 		graphics.setFont(App.settings.recipientsFont);
 		String displayString = "";
@@ -263,55 +268,55 @@ public final class ConversationScreen extends BaseScreen
 		return returnString;
 	}
 
-	protected final void handleLeft()
+	protected final void selectPrevious()
 	{
 		try
 		{
 			// On the scroll-up strip, Left scrolls while text is above, and only moves the
 			// selection once the top is reached.
-			if ((((Hotspot)this.hotspots.elementAt(this.selectedIndex)).getAction().intValue() == Keys.SCROLL_UP) && (this.scrollOffset > 0))
-				handleAction(Keys.SCROLL_UP);
+			if ((((Hotspot)this.items.elementAt(this.selectedIndex)).getAction().intValue() == Keys.SCROLL_UP) && (this.scrollOffset > 0))
+				onItemAction(Keys.SCROLL_UP);
 			else
-				super.handleLeft();
+				super.selectPrevious();
 
 			// Checks the hotspot that is now selected. A scroll strip that cannot scroll further
 			// is skipped with another move.
-			if ((((Hotspot)this.hotspots.elementAt(this.selectedIndex)).getAction().intValue() == Keys.SCROLL_DOWN) && (this.scrollOffset >= this.lines.length - this.visibleCount))
-				super.handleLeft();
-			else if ((((Hotspot)this.hotspots.elementAt(this.selectedIndex)).getAction().intValue() == Keys.SCROLL_UP) && (this.scrollOffset <= 0))
-				super.handleLeft();
+			if ((((Hotspot)this.items.elementAt(this.selectedIndex)).getAction().intValue() == Keys.SCROLL_DOWN) && (this.scrollOffset >= this.lines.length - this.visibleCount))
+				super.selectPrevious();
+			else if ((((Hotspot)this.items.elementAt(this.selectedIndex)).getAction().intValue() == Keys.SCROLL_UP) && (this.scrollOffset <= 0))
+				super.selectPrevious();
 		}
 		catch (Exception exception)
 		{
 			// Failures, such as lines not yet built before the first paint, fall back to plain
 			// navigation.
-			super.handleLeft();
+			super.selectPrevious();
 		}
 	}
 
-	protected final void handleRight()
+	protected final void selectNext()
 	{
 		try
 		{
-			// Mirror of handleLeft: on the scroll-down strip, Right scrolls while lines remain
+			// Mirror of selectPrevious: on the scroll-down strip, Right scrolls while lines remain
 			// below.
-			if ((((Hotspot)this.hotspots.elementAt(this.selectedIndex)).getAction().intValue() == Keys.SCROLL_DOWN) && (this.scrollOffset < this.lines.length - this.visibleCount))
-				handleAction(Keys.SCROLL_DOWN);
+			if ((((Hotspot)this.items.elementAt(this.selectedIndex)).getAction().intValue() == Keys.SCROLL_DOWN) && (this.scrollOffset < this.lines.length - this.visibleCount))
+				onItemAction(Keys.SCROLL_DOWN);
 			else
-				super.handleRight();
+				super.selectNext();
 
-			if ((((Hotspot)this.hotspots.elementAt(this.selectedIndex)).getAction().intValue() == Keys.SCROLL_UP) && (this.scrollOffset <= 0))
-				super.handleRight();
-			else if ((((Hotspot)this.hotspots.elementAt(this.selectedIndex)).getAction().intValue() == Keys.SCROLL_DOWN) && (this.scrollOffset >= this.lines.length - this.visibleCount))
-				super.handleRight();
+			if ((((Hotspot)this.items.elementAt(this.selectedIndex)).getAction().intValue() == Keys.SCROLL_UP) && (this.scrollOffset <= 0))
+				super.selectNext();
+			else if ((((Hotspot)this.items.elementAt(this.selectedIndex)).getAction().intValue() == Keys.SCROLL_DOWN) && (this.scrollOffset >= this.lines.length - this.visibleCount))
+				super.selectNext();
 		}
 		catch (Exception exception)
 		{
-			super.handleRight();
+			super.selectNext();
 		}
 	}
 
-	protected final void handleAction(int paramInt)
+	protected final void onItemAction(int paramInt)
 	{
 		if (paramInt == Keys.CONTACTS)
 			this.canvas.pushScreen(0);

@@ -20,48 +20,45 @@ public final class DefaultSettings extends ScreenMetrics {
   	height = 640;
   	imagePath = "/org/jalsanix/smsmyposition/images/No_360x640/";
   	
-  	titleX = 145;
-  	titleY = 400;
+  	progressX = 145;
+  	progressY = 400;
   	
-  	listY = 515;
+  	statusY = 515;
   	
-  	iconSize = 64;
-  	iconHeight = 61;
-  	iconOffset = 32;
+  	frameWidth = 64;
+  	frameHeight = 61;
+  	linesX = 32;
   	
-  	rowY = 499;
+  	manualButtonY = 499;
   	labelFont = Fonts.smallFont;
   	hintFont = Fonts.smallFont;
-  	rowSpacing = 16;
-  	rowHeight = 60;
-  	barY = 199;
-  	barHeight = 85;
-    textFont = Fonts.smallFont;
+  	toLabelX = 16;
+  	fieldY = 60;
+  	smsY = 120;
+  	usableHeight = 400;
+    lineFont = Fonts.smallFont;
     
-  	buttonWidth = 70;
-  	buttonHeight = 70;
-    originX = 0;
+  	manualButtonX = 115;
+  	maxTitleWidth = 220;
+    fieldX = toLabelX + labelFont.stringWidth("To:");
 
-    dialX = 123;
-    dialY = 19;
-    dotX = 410;
-    dotY = 187;
-    pinX = 410;
-    pinY = 510;
-  	pinFont = Fonts.smallFont;
-  	pointerX = 331;
-  	pointerY = 557;
-  	pointerOffset = 28;
+    labelCenterY = 78;
+    titleBaselineY = 19;
+    contactsY = 60;
+    linesY = 140;
+    smsButtonX = 40;
+    smsButtonY = 470;
+  	recipientsFont = Fonts.smallFont;
+  	mapButtonX = 190;
+  	mapButtonY = 470;
+  	infoX = 160;
 
-  	panelX = 145;
-  	panelY = 296;
-  	panelHeight = 201;
-  	panelFont = Fonts.mediumFont;
-  	// Whole rows only, by integer division. For example, a 201-pixel panel with a 20-pixel font
-  	// gives 10 rows.
-  	panelRows = panelHeight / panelFont.getHeight();
+  	infoY = 560;
+  	maxLineWidth = 296;
+  	// Whole rows only, by integer division, of the text area between the two scroll strips.
+  	maxVisibleLines = 270 / lineFont.getHeight();
   	
-  	headerFont = Fonts.boldFont;
+  	titleFont = Fonts.boldFont;
   }
     
   /**
@@ -72,45 +69,43 @@ public final class DefaultSettings extends ScreenMetrics {
   	height = 360;
   	imagePath = "/org/jalsanix/smsmyposition/images/No_640x360/";
   	
-  	titleX = 276;
-  	titleY = 193;
+  	progressX = 276;
+  	progressY = 193;
   	
-  	listY = 273;
+  	statusY = 273;
   	
-  	iconSize = 64;
-  	iconHeight = 61;
-  	iconOffset = 169;
+  	frameWidth = 64;
+  	frameHeight = 61;
+  	linesX = 32;
   	
-  	rowY = 229;
+  	manualButtonY = 240;
   	labelFont = Fonts.smallFont;
   	hintFont = Fonts.smallFont;
-  	rowSpacing = 47;
-  	rowHeight = 94;
-  	barY = 412;
-  	barHeight = 59;
-    textFont = Fonts.smallFont;
+  	toLabelX = 16;
+  	fieldY = 38;
+  	smsY = 85;
+  	usableHeight = 200;
+    lineFont = Fonts.smallFont;
     
-  	buttonWidth = 45;
-  	buttonHeight = 45;
-    originX = 0;
+  	manualButtonX = 255;
+  	maxTitleWidth = 220;
+    fieldX = toLabelX + labelFont.stringWidth("To:");
 
-    dialX = 81;
-    dialY = 52;
-    dotX = 208;
-    dotY = 338;
-    pinX = 208;
-    pinY = 288;
-  	pinFont = Fonts.smallFont;
-  	pointerX = 612;
-  	pointerY = 283;
-  	pointerOffset = 60;
+    labelCenterY = 56;
+    titleBaselineY = 19;
+    contactsY = 38;
+    linesY = 105;
+    smsButtonX = 250;
+    smsButtonY = 262;
+  	recipientsFont = Fonts.smallFont;
+  	mapButtonX = 400;
+  	mapButtonY = 262;
+  	infoX = 560;
 
-  	panelX = 98;
-  	panelY = 531;
-  	panelHeight = 85;
-  	panelFont = Fonts.mediumFont;
-  	panelRows = panelHeight / panelFont.getHeight();
+  	infoY = 267;
+  	maxLineWidth = 576;
+  	maxVisibleLines = 110 / lineFont.getHeight();
   	
-  	headerFont = Fonts.boldFont;
+  	titleFont = Fonts.boldFont;
   }
 }

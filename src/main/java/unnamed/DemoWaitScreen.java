@@ -19,8 +19,8 @@ public final class DemoWaitScreen extends BaseScreen implements SendCallback {
         super(canvas);
     }
 
-    protected final void onStart() {
-        super.onStart();
+    protected final void onBeforeStart() {
+        super.onBeforeStart();
         loader = new SmsSender(this, this);
         // Progress arrives through SendCallback: status via setMessage, the end via onFinished.
         loader.startSending(this.canvas.getResults(), this.canvas.getSmsText());
@@ -29,18 +29,18 @@ public final class DemoWaitScreen extends BaseScreen implements SendCallback {
     protected final void onLayout() {
     }
 
-    protected final void onStop() {
-        super.onStop();
+    protected final void onStopped() {
+        super.onStopped();
     }
 
-    protected final void onResume() {
-        super.onResume();
-        loader.pause();
-    }
-
-    protected final void onPause() {
-        super.onPause();
+    protected final void resume() {
+        super.resume();
         loader.resume();
+    }
+
+    protected final void pause() {
+        super.pause();
+        loader.pause();
     }
 
     public final void run() {
@@ -74,7 +74,7 @@ public final class DemoWaitScreen extends BaseScreen implements SendCallback {
     }
 
 
-    protected final void loadImages() {
+    protected final void onInitialized() {
 
         try {
 
@@ -91,7 +91,7 @@ public final class DemoWaitScreen extends BaseScreen implements SendCallback {
     }
 
 
-    protected final void loadFrames() {
+    protected final void onReady() {
 
         try {
 
@@ -113,7 +113,7 @@ public final class DemoWaitScreen extends BaseScreen implements SendCallback {
     /**
      * Draws the animation and status info.
      */
-    protected final void paint(Graphics g) {
+    protected final void paintOverlay(Graphics g) {
 
         try {
         
@@ -163,7 +163,7 @@ public final class DemoWaitScreen extends BaseScreen implements SendCallback {
         g.setClip(clipX, clipY, clipWidth, clipHeight);
     }
 
-    protected final void onCommand(int button) {
+    protected final void onItemAction(int button) {
 
         if (button == Keys.ACTION_BACK) {
             // The next screen is set before running is cleared.

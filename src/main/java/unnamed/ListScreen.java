@@ -9,16 +9,16 @@ public final class ListScreen extends BaseScreen {
   
   private PhoneNumberForm menu;
   
-  public ListScreen(MainCanvas controller) {
-    super(controller);
-    menu = new PhoneNumberForm(controller);
+  public ListScreen(MainCanvas canvas) {
+    super(canvas);
+    menu = new PhoneNumberForm(canvas);
   }
   
   protected final void onBeforeStart() {
 		super.onBeforeStart();
   
     // Starting the screen makes the form the current displayable.
-    controller.getDisplay().setCurrent(menu);
+    canvas.getDisplay().setCurrent(menu);
   }
   
   protected final void onStopped() {

@@ -28,7 +28,7 @@ public final class LocationErrorScreen extends BaseScreen {
   /**
    * Load failures are ignored and leave errorImage null.
    */
-  protected final void loadErrorImage() {
+  protected final void onInitialized() {
 
     String path = "";
     
@@ -45,7 +45,7 @@ public final class LocationErrorScreen extends BaseScreen {
    * Each button needs a normal image (suffix 0) and a hover image (suffix 1). One try covers all
    * three, so the first failing load skips that button and every button after it.
    */
-  protected final void loadMapImages() {
+  protected final void onReady() {
 
     String path = "";
 
@@ -91,7 +91,7 @@ public final class LocationErrorScreen extends BaseScreen {
       imageLocateHover = Image.createImage(path);
 
       // Adjust position
-      locatePos = new Point(App.settings.locateButtonX, App.settings.locateButtonBottom - imageLocate.getHeight());
+      locatePos = new Point(App.settings.leftMargin, App.settings.topMargin - imageLocate.getHeight());
 
       hotLocate = new Hotspot(imageLocate, imageLocateHover, locatePos, Keys.LOCATE);
 
@@ -105,7 +105,7 @@ public final class LocationErrorScreen extends BaseScreen {
       imageExitHover = Image.createImage(path);
 
       // Adjust position
-      exitPos = new Point(App.settings.exitButtonRight - imageExit.getWidth(), App.settings.exitButtonBottom - imageExit.getHeight());
+      exitPos = new Point(App.settings.rightMargin - imageExit.getWidth(), App.settings.bottomMargin - imageExit.getHeight());
 
       hotExit = new Hotspot(imageExit, imageExitHover, exitPos, Keys.EXIT);
 
@@ -119,14 +119,14 @@ public final class LocationErrorScreen extends BaseScreen {
    * Rewraps and lays out the message on every paint; the text block ends just above the Manual
    * button.
    */
-  protected final void paint(Graphics g) {
+  protected final void paintOverlay(Graphics g) {
 
     try {
       
       g.drawImage(this.errorImage, 0, 0, Graphics.TOP | Graphics.LEFT);
       // Leaves one font height of margin. A width of 240 with a 16-pixel font gives 224, and textX
       // below then centres it at 8.
-      textWidth = (App.settings.screenWidth - App.settings.font.getHeight());
+      textWidth = (App.settings.width - App.settings.font.getHeight());
       
       this.lines = new String[1];
       this.lines[0] = Messages.translator.translate("We could not get your location from GPS or CellId...");
@@ -217,7 +217,7 @@ public final class LocationErrorScreen extends BaseScreen {
       
       this.blockHeight = (calculatedHeight < usefulScreenHeight) ? calculatedHeight : usefulScreenHeight;
       
-      this.textX = (App.settings.screenWidth - textWidth) / 2;
+      this.textX = (App.settings.width - textWidth) / 2;
       this.textY = App.settings.manualButtonY - this.blockHeight;
       
       // Subtracting one font height keeps the spare out of the text: 64 gives 3 lines.
@@ -299,7 +299,7 @@ public final class LocationErrorScreen extends BaseScreen {
    * Manual pushes screen 2 on top of this one, while Locate and Exit replace it with screens 0 and
    * 5.
    */
-  protected final void handleKey(int key) {
+  protected final void onItemAction(int key) {
 
     if (key == Keys.MANUAL) {
 

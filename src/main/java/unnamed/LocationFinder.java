@@ -102,21 +102,18 @@ public final class LocationFinder implements Runnable {
                     } else if (this.useCellId) {
                         this.screen.setStatus(Messages.translator.translate("Get location using CellId..."));
                         boolean cellReady;
-                        if (cellReady = CellIdService.isReady()) {
+                        if (cellReady = CellIdService.hasCellInfo()) {
                             // This value is what gets reported as attempts whenever GPS is
                             // disabled.
                             this.cellAttempts = 100;
                             this.cellInfo = new Margins();
                             Margins info = this.cellInfo;
                             // Copy the current cell identity into the request data
-                            if (CellIdService.isReady()) {
-                                info.setLeft(CellIdService.getMcc());
-                                info.setTop(CellIdService.getMnc());
+                            if (CellIdService.hasCellInfo()) {
+                                info.setLeft(CellIdService.getCountryCode());
+                                info.setTop(CellIdService.getNetworkId());
                                 info.setRight(CellIdService.getLac());
                                 info.setBottom(CellIdService.getCellId());
-                                // Clears the cell data after copying it, so the service is read
-                                // once per request.
-                                CellIdService.clear();
                             }
                             cellReady = this.tryCellId(this.cellInfo);
                         } else {
@@ -148,19 +145,18 @@ public final class LocationFinder implements Runnable {
         boolean found = false;
         try {
             this.screen.setStatus(Messages.translator.translate("Get location from GPS..."));
-            // The value passed to fetchLocation runs 10, 60, 110, 160, 210, 260 and then starts
+            // The value passed to getLocation runs 10, 60, 110, 160, 210, 260 and then starts
             // again at 10.
             if (this.gpsAttempts >= 10 && this.gpsAttempts < 250) {
                 this.gpsAttempts += 50;
             } else {
                 this.gpsAttempts = 10;
             }
-            GeoPoint point = null;
+            GeoPosition point = null;
             // Without the location API, point stays null. The next line then throws, and the catch
             // switches to CellId.
             if (System.getProperty("microedition.location.version") != null) {
-                new LocationHelper();
-                point = LocationHelper.fetchLocation(this.gpsAttempts, -1);
+                point = LocationFinder2.getLocation(this.gpsAttempts, -1);
             }
             double latitude = point.getLatitude();
             double longitude = point.getLongitude();

@@ -35,6 +35,8 @@ public final class MainCanvas extends Canvas implements Runnable {
     private Vector results = new Vector();
     private boolean pending = false;
     public boolean positionUpdated = false;
+    /** Set by MenuPanel from each lookup: Search stays on the address field instead of Done. */
+    public boolean compactCommands = false;
     private ListScreen listScreen;
     public double[] location = null;
     public boolean locationValid = false;
@@ -130,8 +132,8 @@ public final class MainCanvas extends Canvas implements Runnable {
                 if (this.listScreen == null) {
                     this.listScreen = new ListScreen(this);
                 } else {
-                    this.listScreen.reset();
-                    this.listScreen.reload();
+                    this.listScreen.clearMenu();
+                    this.listScreen.initMenu();
                 }
                 this.currentScreen = this.listScreen;
                 break;

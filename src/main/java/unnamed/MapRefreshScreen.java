@@ -15,16 +15,16 @@ public final class MapRefreshScreen extends BaseScreen {
   /**
    * Every update opens the canvas map link; this screen paints nothing and its run loop is empty.
    */
-  protected final void update() {
+  protected final void onBeforeStart() {
     
-  	super.update();
+  	super.onBeforeStart();
   	
     Hotspot.openLink(canvas, canvas.getMapLink());
   }
 
-  protected final void refresh() {
+  protected final void onStopped() {
     
-  	super.refresh();
+  	super.onStopped();
     canvas.repaint();
     canvas.serviceRepaints();
   }

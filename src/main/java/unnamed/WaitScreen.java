@@ -28,23 +28,23 @@ public final class WaitScreen extends BaseScreen implements ResultListener {
         this.frameIntervalMs = 60L;
     }
 
-    protected final void loadImages() {
+    protected final void onInitialized() {
         try {
-            this.backgroundImage = Image.createImage(new StringBuffer().append(App.settings.imageDir).append("waitscreen").append(".png").toString());
-            this.progressImage = Image.createImage(new StringBuffer().append(App.settings.imageDir).append("wait_progress").append(".png").toString());
+            this.backgroundImage = Image.createImage(new StringBuffer().append(App.settings.imagePath).append("waitscreen").append(".png").toString());
+            this.progressImage = Image.createImage(new StringBuffer().append(App.settings.imagePath).append("wait_progress").append(".png").toString());
             // The frame count is the strip width divided by the frame width: a 240 px strip with
             // 40 px frames gives 6. If loading fails, frameCount stays 0 and the modulo in
-            // drawFrame throws, which ends the loop.
+            // paintOverlay throws, which ends the loop.
             this.frameCount = this.progressImage.getWidth() / App.settings.frameWidth;
         } catch (Exception exception) {
             return;
         }
     }
 
-    protected final void loadTransition() {
+    protected final void onReady() {
         try {
-            Image image = Image.createImage(new StringBuffer().append(App.settings.imageDir).append(ButtonLabels.SB_BACK).append(0).append(".png").toString());
-            Image image_1 = Image.createImage(new StringBuffer().append(App.settings.imageDir).append(ButtonLabels.SB_BACK).append(1).append(".png").toString());
+            Image image = Image.createImage(new StringBuffer().append(App.settings.imagePath).append(ButtonLabels.SB_BACK).append(0).append(".png").toString());
+            Image image_1 = Image.createImage(new StringBuffer().append(App.settings.imagePath).append(ButtonLabels.SB_BACK).append(1).append(".png").toString());
             // Places the back button in the bottom-right corner, inside the configured margins.
             Point point = new Point(App.settings.rightMargin - image.getWidth(), App.settings.bottomMargin - image.getHeight());
             // Binds the hotspot to Keys.OK, the same code that onKey maps to screen 2.
@@ -54,24 +54,24 @@ public final class WaitScreen extends BaseScreen implements ResultListener {
         }
     }
 
-    protected final void onShowSuper() {
-        super.onShowSuper();
+    protected final void onAfterStart() {
+        super.onAfterStart();
     }
 
-    protected final void onStart() {
-        super.onStart();
+    protected final void onBeforeStart() {
+        super.onBeforeStart();
         // Creates a new task on every start and passes this screen twice. onHide stops it.
         this.waitTask = new ContactSearch(this, this);
         this.waitTask.start();
     }
 
-    protected final void onHide() {
-        super.onHide();
+    protected final void onStopped() {
+        super.onStopped();
         this.waitTask.stop();
     }
 
     /**
-     * Repaints about every 80 ms. Frames are advanced in drawFrame, so the loop ends once the
+     * Repaints about every 80 ms. Frames are advanced in paintOverlay, so the loop ends once the
      * strip has been played through one time.
      */
     public final void run() {
@@ -91,7 +91,7 @@ public final class WaitScreen extends BaseScreen implements ResultListener {
         }
     }
 
-    protected final void drawFrame(Graphics graphics) {
+    protected final void paintOverlay(Graphics graphics) {
         try {
             graphics.drawImage(this.backgroundImage, 0, 0, 20);
             this.lastFrameTime = System.currentTimeMillis();
@@ -122,7 +122,7 @@ public final class WaitScreen extends BaseScreen implements ResultListener {
             graphics.setColor(16777215);
             graphics.setFont(App.settings.font);
             x = (App.settings.width - App.settings.font.stringWidth(this.message)) / 2;
-            y = App.settings.textY;
+            y = App.settings.statusY;
             graphics.drawString(this.message, x, y, 20);
         } catch (Exception err) {
             // Any drawing failure, such as a missing image or zero frames, stops the animation
@@ -131,7 +131,7 @@ public final class WaitScreen extends BaseScreen implements ResultListener {
         }
     }
 
-    protected final void onKey(int keyCode) {
+    protected final void onItemAction(int keyCode) {
         if (keyCode == Keys.OK) {
             this.canvas.setScreen(2);
         }

@@ -50,7 +50,7 @@ public final class WaitingScreen extends BaseScreen implements LocationCallback 
 	/**
 	* Loads the background and progress images.
 	*/
-	protected final void loadImages() {
+	protected final void onInitialized() {
 		try {
 			backgroundImage = Image.createImage(
 				App.settings.imagePath + "waitscreen" + ".png");
@@ -71,7 +71,7 @@ public final class WaitingScreen extends BaseScreen implements LocationCallback 
 	/**
 	* Loads the skip and exit buttons.
 	*/
-	protected final void loadFrames() {
+	protected final void onReady() {
 		try {
 			Image normal = null;
 			Image hover = null;
@@ -112,9 +112,9 @@ public final class WaitingScreen extends BaseScreen implements LocationCallback 
 	/**
 	* Initialize and start the getting location thread.
 	*/
-	protected final void onStart() {
+	protected final void onBeforeStart() {
 
-		super.onStart();
+		super.onBeforeStart();
 
 		// Start the calculation of position in a separated thread.
 		worker = new LocationFinder(this, this);    	
@@ -123,24 +123,24 @@ public final class WaitingScreen extends BaseScreen implements LocationCallback 
 
 	}
 
-	protected final void onStop() {
-		super.onStop();
+	protected final void onStopped() {
+		super.onStopped();
 	}
 
 	/**
 	* Forwards the state change to the location worker.
 	*/
-	protected final synchronized void onResume() {
-		super.onResume();
-		worker.pause();
-	}
-
-	/**
-	* Forwards the state change to the location worker.
-	*/
-	protected final synchronized void onPause() {
-		super.onPause();
+	protected final synchronized void resume() {
+		super.resume();
 		worker.resume();
+	}
+
+	/**
+	* Forwards the state change to the location worker.
+	*/
+	protected final synchronized void pause() {
+		super.pause();
+		worker.pause();
 	}
 
 	/**
@@ -173,7 +173,7 @@ public final class WaitingScreen extends BaseScreen implements LocationCallback 
 	/**
 	* Draws the animation and label with status.
 	*/
-	protected final void paint(Graphics g) {
+	protected final void paintOverlay(Graphics g) {
 		try {
 
 			g.drawImage(backgroundImage,0,0,Graphics.LEFT | Graphics.TOP);
@@ -236,7 +236,7 @@ public final class WaitingScreen extends BaseScreen implements LocationCallback 
 		g.setClip(clipX, clipY, clipWidth, clipHeight);
 	}
 
-	protected final void onCommand(int button) {
+	protected final void onItemAction(int button) {
 		if (button == Keys.ACTION_SKIP) {
 
 			try {
