@@ -5,8 +5,8 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * An overlay that shows a text, wrapped to the screen and broken at each '\n', on a translucent
- * panel over the screen below it. A soft key, the select key or a touch closes it.
+ * An overlay that shows a text, wrapped to the screen and broken at each '\n', on a panel over
+ * the screen below it. A soft key, the select key or a touch closes it.
  */
 public final class TextScreen extends BaseScreen {
 
@@ -18,19 +18,22 @@ public final class TextScreen extends BaseScreen {
     }
 
     /**
-     * Paints over the screen below instead of clearing it.
+     * Paints a panel over the screen below instead of clearing it.
      */
     protected final void paint(Graphics g) {
-        ColorFiller.fillRect(g, 0, 0, App.settings.width, App.settings.height, 0xC0000000);
-        g.setColor(0xffffff);
-        g.setFont(App.settings.font);
         int margin = App.settings.leftMargin;
-        Vector lines = wrap(this.text, App.settings.width - 2 * margin);
         int lineHeight = App.settings.font.getHeight();
-        // The block is centred vertically.
-        int y = (App.settings.height - lines.size() * lineHeight) / 2;
+        Vector lines = wrap(this.text, App.settings.width - 4 * margin);
+        // The panel is centred vertically, with one line of room above and below the text.
+        int height = (lines.size() + 2) * lineHeight;
+        int y = (App.settings.height - height) / 2;
+        g.setColor(0x202020);
+        g.fillRect(margin, y, App.settings.width - 2 * margin, height);
+        g.setColor(0xffffff);
+        g.drawRect(margin, y, App.settings.width - 2 * margin, height);
+        g.setFont(App.settings.font);
         for (int i = 0; i < lines.size(); i++) {
-            g.drawString((String) lines.elementAt(i), margin, y + i * lineHeight, Graphics.LEFT | Graphics.TOP);
+            g.drawString((String) lines.elementAt(i), 2 * margin, y + (i + 1) * lineHeight, Graphics.LEFT | Graphics.TOP);
         }
     }
 
