@@ -25,12 +25,12 @@ public class BaseScreen extends Canvas implements Runnable {
   /**
    * Flag indicating the game is running.
    */
-  protected boolean running = false;
+  protected volatile boolean running = false;
 
   /**
    * Flag indicating that user is not interacting with the screen.
    */
-  protected boolean paused = false;
+  protected volatile boolean paused = false;
   
   /**
    * Whether we have pointer events.

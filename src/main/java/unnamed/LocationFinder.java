@@ -7,8 +7,8 @@ package unnamed;
 public final class LocationFinder implements Runnable {
 
     private Thread thread = null;
-    private boolean running = false;
-    private boolean paused = false;
+    private volatile boolean running = false;
+    private volatile boolean paused = false;
     private LocationCallback callback;
     private WaitingScreen screen;
     private boolean useGps;
