@@ -3,10 +3,15 @@ package unnamed;
 import java.lang.reflect.Field;
 import java.util.Vector;
 
+import java.awt.Graphics2D;
+
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
 
 import org.microemu.MIDletBridge;
+import org.microemu.device.j2se.J2SEDisplayGraphics;
+import org.microemu.device.j2se.J2SEMutableImage;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -23,8 +28,22 @@ final class Emulator {
     /** Sets the properties (pairs of name and value), starts the server and the MIDlet. */
     static MainCanvas start(String[] settings) throws Exception {
         server = geoservice.GeoService.start(0, "stubs/geo");
+        startMidlet(server.getAddress().getPort(), settings);
+        return canvas;
+    }
+
+    /** Starts the MIDlet, on a phone with a GPS fix, while nothing answers at the server's port. */
+    static int startWithoutServer() throws Exception {
+        java.net.ServerSocket free = new java.net.ServerSocket(0);
+        int port = free.getLocalPort();
+        free.close();
+        startMidlet(port, new String[] {"microedition.location.version", "1.0", "stubs.gps.fix", "51.7521,-1.2578"});
+        return port;
+    }
+
+    private static void startMidlet(int port, String[] settings) throws Exception {
         System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        System.setProperty("http.proxyPort", String.valueOf(port));
         // The emulator gives the phone's locale only to classes it loads itself.
         System.setProperty("microedition.locale", "en-US");
         for (int i = 0; i < settings.length; i += 2) {
@@ -39,7 +58,6 @@ final class Emulator {
             }
         }, "the MIDlet's canvas");
         canvas = (MainCanvas) current();
-        return canvas;
     }
 
     static Displayable current() {
@@ -68,6 +86,16 @@ final class Emulator {
             }
         }, type.getName());
         return screen();
+    }
+
+    /** Waits until the display shows a displayable of the class. */
+    static Displayable waitForCurrent(final Class type) throws Exception {
+        waitFor(new Check() {
+            boolean ok() {
+                return type.isInstance(current());
+            }
+        }, type.getName());
+        return current();
     }
 
     static void waitFor(Check check, String what) throws Exception {
@@ -103,5 +131,21 @@ final class Emulator {
             }
         }
         throw new AssertionError("no hotspot with action " + action);
+    }
+
+    /** Paints the screen as the canvas would and returns the strings it drew, in order. */
+    static Vector paintedStrings(BaseScreen screen) {
+        final Vector strings = new Vector();
+        J2SEMutableImage image = new J2SEMutableImage(App.settings.width, App.settings.height);
+        Graphics2D canvasGraphics = (Graphics2D) image.getImage().getGraphics();
+        canvasGraphics.setClip(0, 0, App.settings.width, App.settings.height);
+        Graphics g = new J2SEDisplayGraphics(canvasGraphics, image) {
+            public void drawString(String text, int x, int y, int anchor) {
+                strings.addElement(text);
+                super.drawString(text, x, y, anchor);
+            }
+        };
+        screen.paint(g);
+        return strings;
     }
 }

@@ -1,0 +1,50 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import java.util.Vector;
+
+import org.junit.Test;
+
+/**
+ * A phone with neither the location API nor cell data: the waiting screen, then the failure screen.
+ */
+public class NoLocationTest {
+
+    @Test
+    public void withNoSourceLeftTheFailureScreenOffersManualLocateAndExit() throws Exception {
+        Emulator.start(new String[0]);
+        Emulator.waitForScreen(WaitingScreen.class);
+        Emulator.waitForScreen(LocationErrorScreen.class);
+        Vector strings = Emulator.paintedStrings(Emulator.screen());
+        assertEquals("We could not get your location from GPS or CellId...", strings.elementAt(0));
+        Emulator.touch(Keys.MANUAL);
+        Emulator.waitForScreen(MenuScreen.class);
+        Emulator.waitForCurrent(MenuPanel.class);
+        // Cancel returns to the failure screen; its Locate searches again.
+        ((MenuPanel) Emulator.current()).commandAction(
+                (javax.microedition.lcdui.Command) Emulator.field(Emulator.current(), MenuPanel.class, "cancelCommand"),
+                Emulator.current());
+        assertTrue(Emulator.screen() instanceof LocationErrorScreen);
+        Emulator.waitForCurrent(MainCanvas.class);
+        Emulator.key(-6);
+        assertTrue(Emulator.screen() instanceof WaitingScreen);
+        Emulator.waitForScreen(LocationErrorScreen.class);
+        // Exit, the right soft key, ends the MIDlet; the ended emulator no longer paints, so the key
+        // is sent from a thread of its own.
+        final javax.microedition.midlet.MIDlet midlet = org.microemu.MIDletBridge.getCurrentMIDlet();
+        Thread exit = new Thread() {
+            public void run() {
+                Emulator.key(-7);
+            }
+        };
+        exit.setDaemon(true);
+        exit.start();
+        Emulator.waitFor(new Emulator.Check() {
+            boolean ok() {
+                return org.microemu.MIDletBridge.getMIDletContext(midlet) == null;
+            }
+        }, "the MIDlet to end");
+        assertNull(Emulator.screen());
+    }
+}
