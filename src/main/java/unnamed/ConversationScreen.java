@@ -80,9 +80,9 @@ public final class ConversationScreen extends BaseScreen
 			Image scrollDownHover = Image.createImage(new StringBuffer().append(App.settings.imagePath).append("sms_selected").append(".png").toString());
 			Image scrollDownSelected = Image.createImage(new StringBuffer().append(App.settings.imagePath).append("sms_selected").append(".png").toString());
 			Point scrollDownPosition = new Point(0, App.settings.smsY);
-			// Starts two lines above the image bottom. With those numbers it spans y 190 to 205
-			// and overlaps the middle area.
-			Bounds scrollDownBounds = new Bounds(0, App.settings.smsY + scrollDownHover.getHeight() - (App.settings.lineFont.getHeight() << 1), scrollDownHover.getWidth(), App.settings.lineFont.getHeight());
+			// Bottom strip, one line high, right below the middle area. With those numbers it spans
+			// y 205 to 220.
+			Bounds scrollDownBounds = new Bounds(0, App.settings.smsY + scrollDownHover.getHeight() - App.settings.lineFont.getHeight(), scrollDownHover.getWidth(), App.settings.lineFont.getHeight());
 			addHotspot(new Hotspot(null, scrollDownHover, scrollDownSelected, scrollDownPosition, scrollDownBounds, Keys.SCROLL_DOWN, 2));
 
 			Image sendNormal = Image.createImage(new StringBuffer().append(App.settings.imagePath).append(ButtonLabels.BTN_SENDSMS).append(0).append(".png").toString());
