@@ -78,9 +78,8 @@ public final class ContactTrie {
                 this.root.setPrevious(node);
                 this.root = node;
 
-                if (this.firstLetterIndex.get(node.prefix(1)) == null) {
-                    this.firstLetterIndex.put(node.prefix(1), node);
-                }
+                // The new head comes first of its initial too.
+                this.firstLetterIndex.put(node.prefix(1), node);
 
                 inserted = true;
             } else if (this.root.compareKey(node.prefix(i),i) == 0) {
@@ -110,7 +109,7 @@ public final class ContactTrie {
                 parent = probe.getPrevious();
             } else {
                 probe = this.root.getNext();
-                parent = probe.getPrevious();
+                parent = this.root;
             }
 
             int x = 1;
@@ -122,7 +121,12 @@ public final class ContactTrie {
                 if (probe.compareKey(node.prefix(x),x) < 0) {    
                     node.setNext(probe);
                     probe.setPrevious(node);
-                    parent.setNext(node);
+                    // Without a parent the probe is the root, and the node takes its place.
+                    if (parent == null) {
+                        this.root = node;
+                    } else {
+                        parent.setNext(node);
+                    }
                     node.setPrevious(parent);
 
                     ContactNode tmp;
@@ -153,7 +157,11 @@ public final class ContactTrie {
 
                         node.setNext(probe);
                         probe.setPrevious(node);
-                        parent.setNext(node);
+                        if (parent == null) {
+                            this.root = node;
+                        } else {
+                            parent.setNext(node);
+                        }
                         node.setPrevious(parent);
 
                         ContactNode tmp;
