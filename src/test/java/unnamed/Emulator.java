@@ -112,10 +112,40 @@ final class Emulator {
         abstract boolean ok() throws Exception;
     }
 
+    /** Runs the input on the display's event thread, as the phone delivers it, and waits for it. */
+    static void input(final Runnable action) throws Exception {
+        final boolean[] done = new boolean[1];
+        canvas.getDisplay().callSerially(new Runnable() {
+            public void run() {
+                action.run();
+                done[0] = true;
+            }
+        });
+        waitFor(new Check() {
+            boolean ok() {
+                return done[0];
+            }
+        }, "the input");
+    }
+
     /** Presses and releases a key on the canvas, as the phone's keypad does. */
-    static void key(int keyCode) {
-        canvas.keyPressed(keyCode);
-        canvas.keyReleased(keyCode);
+    static void key(final int keyCode) throws Exception {
+        input(new Runnable() {
+            public void run() {
+                canvas.keyPressed(keyCode);
+                canvas.keyReleased(keyCode);
+            }
+        });
+    }
+
+    /** Touches the canvas at the point. */
+    static void touch(final int x, final int y) throws Exception {
+        input(new Runnable() {
+            public void run() {
+                canvas.pointerPressed(x, y);
+                canvas.pointerReleased(x, y);
+            }
+        });
     }
 
     /** Touches the middle of the first hotspot with the action. */
@@ -124,9 +154,7 @@ final class Emulator {
         for (int i = 0; i < items.size(); i++) {
             Hotspot item = (Hotspot) items.elementAt(i);
             if (item.matchesAction(action)) {
-                Point center = item.getCenter();
-                canvas.pointerPressed(center.getX(), center.getY());
-                canvas.pointerReleased(center.getX(), center.getY());
+                touch(item.getCenter().getX(), item.getCenter().getY());
                 return;
             }
         }

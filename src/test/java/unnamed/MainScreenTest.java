@@ -34,6 +34,18 @@ public class MainScreenTest {
     }
 
     /** Opens the numbers form from the phone field. */
+    /** Opens the editor from the middle of the message. */
+    static MessageEditor openEditor() throws Exception {
+        Emulator.touch(Keys.MANUAL);
+        final MessageEditor editor = (MessageEditor) Emulator.waitForCurrent(MessageEditor.class);
+        Emulator.waitFor(new Emulator.Check() {
+            boolean ok() {
+                return editor.size() == 1;
+            }
+        }, "the editor's field");
+        return editor;
+    }
+
     static PhoneNumberForm openNumbers() throws Exception {
         Emulator.touch(Keys.CONTACTS);
         return (PhoneNumberForm) Emulator.waitForCurrent(PhoneNumberForm.class);
@@ -88,8 +100,7 @@ public class MainScreenTest {
     @Test
     public void theEditorKeepsDropsOrResetsTheText() throws Exception {
         String built = canvas.getSmsText();
-        Emulator.touch(Keys.MANUAL);
-        MessageEditor editor = (MessageEditor) Emulator.waitForCurrent(MessageEditor.class);
+        MessageEditor editor = openEditor();
         TextField field = (TextField) editor.get(0);
         assertEquals(built, field.getString());
         field.setString("Meet me here");
@@ -97,16 +108,14 @@ public class MainScreenTest {
         Emulator.waitForScreen(ConversationScreen.class);
         assertEquals("Meet me here", canvas.getSmsText());
 
-        Emulator.touch(Keys.MANUAL);
-        editor = (MessageEditor) Emulator.waitForCurrent(MessageEditor.class);
+        editor = openEditor();
         field = (TextField) editor.get(0);
         field.setString("Not this");
         editor.commandAction(command(editor, MessageEditor.class, "cancelCommand"), field);
         Emulator.waitForScreen(ConversationScreen.class);
         assertEquals("Meet me here", canvas.getSmsText());
 
-        Emulator.touch(Keys.MANUAL);
-        editor = (MessageEditor) Emulator.waitForCurrent(MessageEditor.class);
+        editor = openEditor();
         field = (TextField) editor.get(0);
         editor.commandAction(command(editor, MessageEditor.class, "resetCommand"), field);
         assertEquals(built, field.getString());
@@ -158,8 +167,7 @@ public class MainScreenTest {
         Emulator.waitForScreen(ConversationScreen.class);
         Emulator.touch(Keys.INFO);
         Emulator.waitForScreen(TextScreen.class);
-        canvas.pointerPressed(10, 10);
-        canvas.pointerReleased(10, 10);
+        Emulator.touch(10, 10);
         Emulator.waitForScreen(ConversationScreen.class);
     }
 

@@ -23,7 +23,12 @@ public class ManualAddressTest {
     }
 
     /** Types the text into the panel's field, as the user does. */
-    static void type(MenuPanel panel, String text) throws Exception {
+    static void type(final MenuPanel panel, String text) throws Exception {
+        Emulator.waitFor(new Emulator.Check() {
+            boolean ok() throws Exception {
+                return Emulator.field(panel, MenuPanel.class, "addressField") != null;
+            }
+        }, "the address field");
         TextField field = (TextField) Emulator.field(panel, MenuPanel.class, "addressField");
         field.setString(text);
         panel.itemStateChanged(field);

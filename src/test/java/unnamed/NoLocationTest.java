@@ -30,16 +30,15 @@ public class NoLocationTest {
         Emulator.key(-6);
         assertTrue(Emulator.screen() instanceof WaitingScreen);
         Emulator.waitForScreen(LocationErrorScreen.class);
-        // Exit, the right soft key, ends the MIDlet; the ended emulator no longer paints, so the key
-        // is sent from a thread of its own.
+        // Exit, the right soft key, ends the MIDlet; as the ended emulator no longer paints, the
+        // key is not waited for.
         final javax.microedition.midlet.MIDlet midlet = org.microemu.MIDletBridge.getCurrentMIDlet();
-        Thread exit = new Thread() {
+        Emulator.canvas.getDisplay().callSerially(new Runnable() {
             public void run() {
-                Emulator.key(-7);
+                Emulator.canvas.keyPressed(-7);
+                Emulator.canvas.keyReleased(-7);
             }
-        };
-        exit.setDaemon(true);
-        exit.start();
+        });
         Emulator.waitFor(new Emulator.Check() {
             boolean ok() {
                 return org.microemu.MIDletBridge.getMIDletContext(midlet) == null;
