@@ -22,6 +22,9 @@ import com.sun.net.httpserver.HttpServer;
  */
 final class Emulator {
 
+    /** A phone with the location API and a GPS fix near the gazetteer's 12 High Street, Oxford. */
+    static final String[] GPS_FIX = {"microedition.location.version", "1.0", "stubs.gps.fix", "51.7521,-1.2578"};
+
     static HttpServer server;
     static MainCanvas canvas;
 
@@ -37,7 +40,7 @@ final class Emulator {
         java.net.ServerSocket free = new java.net.ServerSocket(0);
         int port = free.getLocalPort();
         free.close();
-        startMidlet(port, new String[] {"microedition.location.version", "1.0", "stubs.gps.fix", "51.7521,-1.2578"});
+        startMidlet(port, GPS_FIX);
         return port;
     }
 

@@ -24,8 +24,7 @@ public class MainScreenTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        canvas = Emulator.start(new String[] {"microedition.location.version", "1.0",
-                "stubs.gps.fix", "51.7521,-1.2578"});
+        canvas = Emulator.start(Emulator.GPS_FIX);
         Emulator.waitForScreen(ConversationScreen.class);
     }
 
