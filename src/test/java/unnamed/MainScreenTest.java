@@ -123,6 +123,10 @@ public class MainScreenTest {
         assertEquals(built, canvas.getSmsText());
     }
 
+    static int scrollOffset(BaseScreen screen) throws Exception {
+        return ((Integer) Emulator.field(screen, ConversationScreen.class, "scrollOffset")).intValue();
+    }
+
     @Test
     public void theStripsScrollALongTextWithinItsEnds() throws Exception {
         String built = canvas.getSmsText();
@@ -137,22 +141,21 @@ public class MainScreenTest {
         int visible = ((Integer) Emulator.field(screen, ConversationScreen.class, "visibleCount")).intValue();
         assertTrue(lines > visible);
         Emulator.touch(Keys.SCROLL_UP);
-        assertEquals(0, ((Integer) Emulator.field(screen, ConversationScreen.class, "scrollOffset")).intValue());
+        assertEquals(0, scrollOffset(screen));
         for (int i = 0; i < lines; i++) {
             Emulator.touch(Keys.SCROLL_DOWN);
         }
-        assertEquals(lines - visible, ((Integer) Emulator.field(screen, ConversationScreen.class, "scrollOffset")).intValue());
+        assertEquals(lines - visible, scrollOffset(screen));
         String[] wrapped = (String[]) Emulator.field(screen, ConversationScreen.class, "lines");
         Vector shown = Emulator.paintedStrings(screen);
         assertTrue(shown.contains(wrapped[lines - 1]));
         assertFalse(shown.contains(wrapped[lines - visible - 1]));
         // The left key on the scroll-up strip scrolls back one line at a time.
-        Emulator.field(screen, BaseScreen.class, "selectedIndex");
         java.lang.reflect.Field selected = BaseScreen.class.getDeclaredField("selectedIndex");
         selected.setAccessible(true);
         selected.setInt(screen, 2);
         Emulator.key(canvas.getKeyCode(javax.microedition.lcdui.Canvas.LEFT));
-        assertEquals(lines - visible - 1, ((Integer) Emulator.field(screen, ConversationScreen.class, "scrollOffset")).intValue());
+        assertEquals(lines - visible - 1, scrollOffset(screen));
         canvas.setSmsText(built);
     }
 
