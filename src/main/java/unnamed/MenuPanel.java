@@ -49,10 +49,14 @@ public final class MenuPanel extends Form implements
 		super( Messages.translator.translate("Enter Address") );
 		this.controller = controller;
 		
- 		// The commands are created once here and attached to the text field in show.
+ 		// The commands are created once here, put on the form, and attached to the text field in show.
  		searchCommand = new Command(Messages.translator.translate("Search"), Command.HELP, 2);
     doneCommand = new Command(Messages.translator.translate("Done"), Command.OK, 2);
     cancelCommand = new Command(Messages.translator.translate("Cancel"), Command.BACK, 3);
+    addCommand(searchCommand);
+    addCommand(doneCommand);
+    addCommand(cancelCommand);
+    setCommandListener(this);
 	}
 
 

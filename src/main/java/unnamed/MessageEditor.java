@@ -24,6 +24,10 @@ public final class MessageEditor extends Form implements CommandListener, ItemCo
 		this.cancelCommand = new Command(Messages.translator.translate("Cancel"), Command.BACK, 3);
 		// Reset has the same BACK type as Cancel. Its priority of 4 ranks it after Cancel.
 		this.resetCommand = new Command(Messages.translator.translate("Reset"), Command.BACK, 4);
+		addCommand(this.doneCommand);
+		addCommand(this.cancelCommand);
+		addCommand(this.resetCommand);
+		setCommandListener(this);
 	}
 
 	public final void show(Display paramDisplay)
@@ -74,7 +78,7 @@ public final class MessageEditor extends Form implements CommandListener, ItemCo
 	}
 
 	/**
-	 * In this screen-level variant, Reset restores the stored text without touching the field.
+	 * Screen-level commands come from the soft keys and are handled like the item commands.
 	 */
 	public final void commandAction(Command paramCommand, Displayable paramDisplayable)
 	{
@@ -90,6 +94,7 @@ public final class MessageEditor extends Form implements CommandListener, ItemCo
 		else if (paramCommand.equals(this.resetCommand))
 		{
 			this.controller.restoreSmsText();
+			this.textField.setString(this.controller.getSmsText());
 		}
 	}
 }

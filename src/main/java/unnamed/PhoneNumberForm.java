@@ -34,6 +34,9 @@ public final class PhoneNumberForm extends Form implements CommandListener, Item
     deleteCommand = new Command(Messages.translator.translate("Delete"), Command.ITEM, 1);
     doneCommand = new Command(Messages.translator.translate("Done"), Command.OK, 2);
     cancelCommand = new Command(Messages.translator.translate("Cancel"), Command.BACK, 3);
+    addCommand(doneCommand);
+    addCommand(cancelCommand);
+    setCommandListener(this);
 
     initForm();
   }
@@ -92,7 +95,6 @@ public final class PhoneNumberForm extends Form implements CommandListener, Item
     if (command.equals(doneCommand)) {
 
       Vector results = controller.getResults();
-      results.removeAllElements();
       String lastNumber = numberField.getString();
       numberField.setString("");
       
@@ -102,6 +104,7 @@ public final class PhoneNumberForm extends Form implements CommandListener, Item
         return;
       }
       
+      results.removeAllElements();
       if (lastNumber.length() > 0) {
         results.addElement(lastNumber);
       }
@@ -154,13 +157,13 @@ public final class PhoneNumberForm extends Form implements CommandListener, Item
 
     if (command.equals(doneCommand)) {
       Vector results = controller.getResults();
-      results.removeAllElements();
       if(!isValidNumber(numberField.getString()) && numberField.getString().length() > 0) {
         numberField.setString(numberField.getString());
         controller.showAlert(Messages.translator.translate("Incorrect phone format. You have to fill in a number between 6 and 18 digits."));
         return;
       }
       
+      results.removeAllElements();
       if (numberField.getString().length() > 0) {
         results.addElement(numberField.getString());
       }

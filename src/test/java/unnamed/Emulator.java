@@ -5,6 +5,7 @@ import java.util.Vector;
 
 import java.awt.Graphics2D;
 
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
@@ -137,6 +138,15 @@ final class Emulator {
             public void run() {
                 canvas.keyPressed(keyCode);
                 canvas.keyReleased(keyCode);
+            }
+        });
+    }
+
+    /** Gives the displayable's command as its soft key does: to the listener it registered. */
+    static void softKey(final Command command, final Displayable displayable) throws Exception {
+        input(new Runnable() {
+            public void run() {
+                MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction(command, displayable);
             }
         });
     }

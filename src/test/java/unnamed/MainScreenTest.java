@@ -57,7 +57,7 @@ public class MainScreenTest {
     }
 
     static void done(PhoneNumberForm form) throws Exception {
-        form.commandAction(command(form, PhoneNumberForm.class, "doneCommand"), form.get(0));
+        Emulator.softKey(command(form, PhoneNumberForm.class, "doneCommand"), form);
         Emulator.waitForScreen(ConversationScreen.class);
     }
 
@@ -85,7 +85,7 @@ public class MainScreenTest {
         assertEquals(6, form.size());
         Item first = form.get(1);
         form.commandAction(command(form, PhoneNumberForm.class, "deleteCommand"), first);
-        form.commandAction(command(form, PhoneNumberForm.class, "cancelCommand"), form.get(0));
+        Emulator.softKey(command(form, PhoneNumberForm.class, "cancelCommand"), form);
         Emulator.waitForScreen(ConversationScreen.class);
         assertEquals(4, canvas.getResults().size());
         form = openNumbers();
@@ -94,6 +94,15 @@ public class MainScreenTest {
         ((TextField) form.get(0)).setString("+447700900003");
         done(form);
         assertEquals("[+447700900003, +447700900002, +447700900001]", canvas.getResults().toString());
+
+        // Done with a wrong number only gives the alert: Cancel keeps the list.
+        form = openNumbers();
+        ((TextField) form.get(0)).setString("123");
+        Emulator.softKey(command(form, PhoneNumberForm.class, "doneCommand"), form);
+        Emulator.waitForCurrent(Alert.class);
+        Emulator.softKey(command(form, PhoneNumberForm.class, "cancelCommand"), form);
+        Emulator.waitForScreen(ConversationScreen.class);
+        assertEquals(3, canvas.getResults().size());
     }
 
     @Test
@@ -103,22 +112,22 @@ public class MainScreenTest {
         TextField field = (TextField) editor.get(0);
         assertEquals(built, field.getString());
         field.setString("Meet me here");
-        editor.commandAction(command(editor, MessageEditor.class, "doneCommand"), field);
+        Emulator.softKey(command(editor, MessageEditor.class, "doneCommand"), editor);
         Emulator.waitForScreen(ConversationScreen.class);
         assertEquals("Meet me here", canvas.getSmsText());
 
         editor = openEditor();
         field = (TextField) editor.get(0);
         field.setString("Not this");
-        editor.commandAction(command(editor, MessageEditor.class, "cancelCommand"), field);
+        Emulator.softKey(command(editor, MessageEditor.class, "cancelCommand"), editor);
         Emulator.waitForScreen(ConversationScreen.class);
         assertEquals("Meet me here", canvas.getSmsText());
 
         editor = openEditor();
         field = (TextField) editor.get(0);
-        editor.commandAction(command(editor, MessageEditor.class, "resetCommand"), field);
+        Emulator.softKey(command(editor, MessageEditor.class, "resetCommand"), editor);
         assertEquals(built, field.getString());
-        editor.commandAction(command(editor, MessageEditor.class, "doneCommand"), field);
+        Emulator.softKey(command(editor, MessageEditor.class, "doneCommand"), editor);
         Emulator.waitForScreen(ConversationScreen.class);
         assertEquals(built, canvas.getSmsText());
     }
@@ -213,14 +222,18 @@ public class MainScreenTest {
     }
 
     @Test
-    public void afterAPauseTheCanvasShowsAgain() throws Exception {
+    public void aPauseOnAFormResumesOnThatForm() throws Exception {
+        PhoneNumberForm form = openNumbers();
         MIDletBridge.getMIDletAccess().pauseApp();
-        // While paused, the phone shows something else.
-        canvas.getDisplay().setCurrent(new javax.microedition.lcdui.Form("Phone"));
-        Emulator.waitForCurrent(javax.microedition.lcdui.Form.class);
         MIDletBridge.getMIDletAccess().startApp();
+        // Waits for what the resume put on the display's queue.
+        Emulator.input(new Runnable() {
+            public void run() {
+            }
+        });
+        assertSame(form, Emulator.current());
+        Emulator.softKey(command(form, PhoneNumberForm.class, "cancelCommand"), form);
         Emulator.waitForCurrent(MainCanvas.class);
-        assertTrue(Emulator.screen() instanceof ConversationScreen);
     }
 
     @Test

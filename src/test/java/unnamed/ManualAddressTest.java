@@ -49,8 +49,7 @@ public class ManualAddressTest {
         MenuPanel panel = (MenuPanel) Emulator.waitForCurrent(MenuPanel.class);
         type(panel, "9 Deansgate, Manchester");
         waitForStatus(panel, "Did you mean: 9 Deansgate, Manchester M3 2BW, UK");
-        TextField field = (TextField) Emulator.field(panel, MenuPanel.class, "addressField");
-        panel.commandAction((Command) Emulator.field(panel, MenuPanel.class, "doneCommand"), field);
+        Emulator.softKey((Command) Emulator.field(panel, MenuPanel.class, "doneCommand"), panel);
         Emulator.waitForScreen(ConversationScreen.class);
         MainCanvas canvas = Emulator.canvas;
         assertEquals("9 Deansgate, Manchester M3 2BW, UK", canvas.getAddress());

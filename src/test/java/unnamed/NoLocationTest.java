@@ -22,8 +22,7 @@ public class NoLocationTest {
         Emulator.waitForScreen(MenuScreen.class);
         Emulator.waitForCurrent(MenuPanel.class);
         // Cancel returns to the failure screen; its Locate searches again.
-        ((MenuPanel) Emulator.current()).commandAction(
-                (javax.microedition.lcdui.Command) Emulator.field(Emulator.current(), MenuPanel.class, "cancelCommand"),
+        Emulator.softKey((javax.microedition.lcdui.Command) Emulator.field(Emulator.current(), MenuPanel.class, "cancelCommand"),
                 Emulator.current());
         assertTrue(Emulator.screen() instanceof LocationErrorScreen);
         Emulator.waitForCurrent(MainCanvas.class);

@@ -9,15 +9,11 @@ public class SMSMyPosition extends MIDlet {
 
   private boolean m_paused = false;
   private Display display = null;
-  private MainCanvas canvas = null;
 
   public void startMIDlet() {
   }
 
   public void resumeMIDlet() {
-
-    // pauseApp cleared the display, so the canvas is shown again.
-    display.setCurrent(canvas);
   }
 
   public void startApp() {
@@ -31,7 +27,7 @@ public class SMSMyPosition extends MIDlet {
     else {
 
       display = Display.getDisplay(this);
-      canvas = new MainCanvas(this, display);
+      new MainCanvas(this, display);
       startMIDlet();
     }
 
