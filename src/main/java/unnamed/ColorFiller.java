@@ -17,7 +17,7 @@ public final class ColorFiller {
 		{
 			// The color is 24-bit: Set the color.
 			g.setColor(color);
-			g.fillRect(0, 0, w, h);
+			g.fillRect(x, y, w, h);
 		}
 		else
 		{
@@ -37,7 +37,7 @@ public final class ColorFiller {
 			if (h <= 0) return;
 			
 			// Draw the buffer to fill the rectangle, with alpha values.
-			g.drawRGB(rgb, 0, 0, 0, 0, w, h, true);
+			g.drawRGB(rgb, 0, 0, x, y, w, h, true);
 		}
 	}
 }

@@ -130,6 +130,8 @@ public final class ConversationScreen extends BaseScreen
 		this.lines[0] = this.canvas.getSmsText() != null ? this.canvas.getSmsText() : "";
 		this.lines = processUnclippedLines(this.lines);
 		this.visibleCount = (this.lines.length < App.settings.maxVisibleLines ? this.lines.length : App.settings.maxVisibleLines);
+		// A text made shorter since the last scroll keeps the offset within its lines.
+		this.scrollOffset = (this.scrollOffset > this.lines.length - this.visibleCount ? this.lines.length - this.visibleCount : this.scrollOffset);
 		drawLines(graphics, this.lines, this.scrollOffset, this.visibleCount);
 		// The title shows only until the canvas reports an updated position.
 		if (!this.canvas.positionUpdated)
@@ -154,7 +156,7 @@ public final class ConversationScreen extends BaseScreen
 			int l = 0;
 			int i1 = 0;
 			// temp runs one entry ahead to check whether the next name still fits
-			String temp = this.canvas.getResults().elementAt(0).toString();
+			String temp = new StringBuffer().append(this.canvas.getResults().elementAt(0).toString()).append("; ").toString();
 			for (++l; (i1 < this.canvas.getResults().size()); ++i1)
 			{
 				// Stops at the first look-ahead that, with "...", reaches maxTitleWidth. The
@@ -218,10 +220,15 @@ public final class ConversationScreen extends BaseScreen
 				}
 				else
 				{
-					result.addElement(cutStr.toString());
-					currentLineWidth = App.settings.lineFont.stringWidth(temp[0].substring(1));
+					// Only a word after others on the line ends it, and that word gained a leading space.
+					if (cutStr.length() != 0)
+					{
+						result.addElement(cutStr.toString());
+						temp[0] = temp[0].substring(1);
+					}
+					currentLineWidth = App.settings.lineFont.stringWidth(temp[0]);
 					cutStr = new StringBuffer();
-					cutStr.append(temp[0].substring(1));
+					cutStr.append(temp[0]);
 				}
 			}
 			// Keeps the last partial line.
@@ -251,8 +258,8 @@ public final class ConversationScreen extends BaseScreen
 			returnString[0] = text.substring(0, index);
 			returnString[1] = text.substring(index + 1, text.length());
 		}
-		// A word wider than a line is cut at the shortest prefix at least maxLineWidth wide. With
-		// 7-pixel characters and a width of 30, that is 5 characters. The remainder comes from the
+		// A word wider than a line is cut at the longest prefix no wider than maxLineWidth. With
+		// 7-pixel characters and a width of 30, that is 4 characters. The remainder comes from the
 		// whole text, so the later words stay in it.
 		if (App.settings.lineFont.stringWidth(returnString[0]) > App.settings.maxLineWidth)
 		{
@@ -263,7 +270,7 @@ public final class ConversationScreen extends BaseScreen
 				returnString[0] = text.substring(0, i);
 				returnString[1] = text.substring(i, text.length());
 			}
-			while (App.settings.lineFont.stringWidth(returnString[0]) < App.settings.maxLineWidth);
+			while (App.settings.lineFont.stringWidth(text.substring(0, i + 1)) <= App.settings.maxLineWidth);
 		}
 		return returnString;
 	}

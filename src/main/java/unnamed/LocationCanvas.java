@@ -181,7 +181,7 @@ public final class LocationCanvas extends Canvas implements Runnable {
 		
 		if (this.previousScreen != null) {
 			try {
-				this.currentScreen.resume();
+				this.currentScreen.activate();
 			} catch (Exception e) {
 				
 			}

@@ -171,26 +171,26 @@ public final class LocationErrorScreen extends BaseScreen {
             newLineBuffer.append(oneWord[0]);
           }
           else {
-            wrappedLines.addElement(newLineBuffer.toString());
-  
-            // substring(1) drops the leading space the overflowing word gained, since that word
-            // starts the new line.
-            widthSoFar = App.settings.font.stringWidth(oneWord[0].substring(1));
-            newLineBuffer = new StringBuffer();
-  
             int breakIndex = oneWord[0].indexOf('\n');
   
-            // Removes the newline from the word carried onto the new line.
-            if (breakIndex > 0) {
-              if (breakIndex < oneWord[0].length()) {
-                oneWord[0] = oneWord[0].substring(0, breakIndex) + oneWord[0].substring(breakIndex + 1);
-              }
-              else {
-                oneWord[0] = oneWord[0].substring(0, breakIndex);
-              }
+            // Text before a newline ends the current line, and the text after it starts the next.
+            // Without one, the overflowing word starts the next line, less the leading space it
+            // gained on a line that holds text; on an empty line it keeps a line of its own.
+            if (breakIndex >= 0) {
+              newLineBuffer.append(oneWord[0].substring(0, breakIndex));
+              oneWord[0] = oneWord[0].substring(breakIndex + 1);
+            }
+            else if (newLineBuffer.length() != 0) {
+              oneWord[0] = oneWord[0].substring(1);
             }
   
-            newLineBuffer.append(oneWord[0].substring(1));
+            if (newLineBuffer.length() != 0 || breakIndex >= 0) {
+              wrappedLines.addElement(newLineBuffer.toString());
+            }
+  
+            widthSoFar = App.settings.font.stringWidth(oneWord[0]);
+            newLineBuffer = new StringBuffer();
+            newLineBuffer.append(oneWord[0]);
           }
         }
   
@@ -255,7 +255,7 @@ public final class LocationErrorScreen extends BaseScreen {
   
   /**
    * Splits at the first space into [word, rest]. A word wider than the line limit is cut to its
-   * shortest prefix whose width reaches the limit, and the remainder is carried into rest.
+   * longest prefix that fits the limit, and the remainder is carried into rest.
    */
   private String[] splitFirstWord(String s) {
 
@@ -289,7 +289,7 @@ public final class LocationErrorScreen extends BaseScreen {
         ret[0] = s.substring(0, i);
         ret[1] = s.substring(i, s.length());
       }
-      while (App.settings.font.stringWidth(ret[0]) < (textWidth - (App.settings.font.getHeight() * 3 / 2)));
+      while (App.settings.font.stringWidth(s.substring(0, i + 1)) <= (textWidth - (App.settings.font.getHeight() * 3 / 2)));
     }
 
     return ret;

@@ -54,7 +54,7 @@ public final class LocationStatusScreen extends BaseScreen
 				AppState.state.imagePath + SoftKeyLabels.manualButton + 0 + ".png");
 			activeImage = Image.createImage(
 				AppState.state.imagePath + SoftKeyLabels.manualButton + 1 + ".png");
-			position = new Point(AppState.state.manualX, AppState.state.screenHeight);
+			position = new Point(AppState.state.manualX, AppState.state.screenHeight - normalImage.getHeight());
 
 			this.addItem(new MenuButton(normalImage, activeImage, position, Actions.MANUAL));
 
@@ -127,20 +127,23 @@ public final class LocationStatusScreen extends BaseScreen
 					if (px > (textWidth - AppState.state.font.getHeight() * 3 / 2) ||
 						str[0].indexOf('\n') >= 0)
 					{
-						lctext.addElement(line.toString());
-						px = AppState.state.font.stringWidth(str[0].substring(1));
-						line = new StringBuffer();
-
-						// Removes the first newline from the word so it is not drawn.
+						// Text before a newline ends the current line, and the text after it starts the
+						// next. Without one, the word starts the next line, less the leading space it
+						// gained on a line that holds text; on an empty line it keeps a line of its own.
 						int index = str[0].indexOf('\n');
-						if (index > 0)
-							if (index < str[0].length())
-								str[0] = str[0].substring(0, index) +
-									str[0].substring(index+1);
-							else
-								str[0] = str[0].substring(0, index);
+						if (index >= 0)
+						{
+							line.append(str[0].substring(0, index));
+							str[0] = str[0].substring(index + 1);
+						}
+						else if (line.length() != 0)
+							str[0] = str[0].substring(1);
 
-						line.append(str[0].substring(1));
+						if (line.length() != 0 || index >= 0)
+							lctext.addElement(line.toString());
+						px = AppState.state.font.stringWidth(str[0]);
+						line = new StringBuffer();
+						line.append(str[0]);
 					}
 					else
 						line.append(str[0]);
@@ -210,8 +213,8 @@ public final class LocationStatusScreen extends BaseScreen
 	}
 
 	/**
-	 * Returns the first word and the rest; a word wider than the wrap limit is cut after the first
-	 * character that reaches it, the remainder going back as the rest.
+	 * Returns the first word and the rest; a word wider than the wrap limit is cut after the last
+	 * character that fits it, the remainder going back as the rest.
 	 */
 	private String[] splitFirstWord(String str)
 	{
@@ -243,7 +246,7 @@ public final class LocationStatusScreen extends BaseScreen
 				res[0] = str.substring(0, index);
 				res[1] = str.substring(index, str.length());
 
-				if (AppState.state.font.stringWidth(res[0]) >=
+				if (AppState.state.font.stringWidth(str.substring(0, index + 1)) >
 					(textWidth - AppState.state.font.getHeight() * 3 / 2))
 					break;
 			}

@@ -191,7 +191,7 @@ public final class RecipientScreen extends BaseScreen {
 					// temp runs one address ahead of label, so at iteration i it holds addresses
 					// 0..i. Address i is appended only while it and the ellipsis still fit. If the
 					// first address alone is too wide, the label becomes just "...".
-					String temp = canvas.getAddresses().elementAt(0).toString();
+					String temp = canvas.getAddresses().elementAt(0).toString() + "; ";
 					int next = 1;
 					int i = 0;
 					for (; i < canvas.getAddresses().size() && AppState.state.recipientFont.stringWidth(temp) + AppState.state.recipientFont.stringWidth("...") < AppState.state.recipientMaxWidth; i++)
@@ -255,6 +255,8 @@ public final class RecipientScreen extends BaseScreen {
 			 */
 			recipientLines = wrapLines(recipientLines);
 			visibleCount = recipientLines.length < AppState.state.maxVisibleLines ? recipientLines.length : AppState.state.maxVisibleLines;
+			// A message made shorter since the last scroll keeps the offset within its lines.
+			scrollOffset = scrollOffset > recipientLines.length - visibleCount ? recipientLines.length - visibleCount : scrollOffset;
 			paintRecipients(g, recipientLines, scrollOffset, visibleCount);
 			
 			/** The subtitle label */
@@ -355,15 +357,20 @@ public final class RecipientScreen extends BaseScreen {
     			}
     			else
     			{
-    				// Add the new line to the list.
-    				result.addElement(line.toString());
+    				// Only a word after others on the line ends it: add the line to the list, and remove
+    				// the space in front of the word.
+    				if (line.length() != 0)
+    				{
+    					result.addElement(line.toString());
+    					words[0] = words[0].substring(1);
+    				}
     				
     				// Start a new line with the last word since it's too big for the previous line (words with spaces too big for the new line).
-    				lineWidth = AppState.state.messageFont.stringWidth(words[0].substring(1));
+    				lineWidth = AppState.state.messageFont.stringWidth(words[0]);
     				line = new StringBuffer();
     				
-    				// Add the word to the new line, removing the space in front of the word.
-    				line.append(words[0].substring(1));
+    				// Add the word to the new line.
+    				line.append(words[0]);
     			}
      		}
     		
@@ -415,9 +422,9 @@ public final class RecipientScreen extends BaseScreen {
     	
     	if (AppState.state.messageFont.stringWidth(result[0]) > AppState.state.messageMaxWidth)
     	{
-    		// A word wider than a line is cut. The prefix grows one character at a time until it
-    		// is at least messageMaxWidth wide, and the rest follows without a space. With
-    		// 12-pixel characters and a 100-pixel limit the piece is 9 characters, 108 pixels.
+    		// A word wider than a line is cut. The prefix grows one character at a time while the
+    		// next one still fits messageMaxWidth, and the rest follows without a space. With
+    		// 12-pixel characters and a 100-pixel limit the piece is 8 characters, 96 pixels.
     		int detailLine = 0;
     		
     		do
@@ -427,7 +434,7 @@ public final class RecipientScreen extends BaseScreen {
         		result[0] = wholeIn.substring(0, detailLine);
         		result[1] = wholeIn.substring(detailLine, wholeIn.length());
     		}
-    		while (AppState.state.messageFont.stringWidth(result[0]) < AppState.state.messageMaxWidth);
+    		while (AppState.state.messageFont.stringWidth(wholeIn.substring(0, detailLine + 1)) <= AppState.state.messageMaxWidth);
     	}
     	
     	return result;

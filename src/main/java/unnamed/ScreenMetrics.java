@@ -71,13 +71,17 @@ public class ScreenMetrics {
 
     /**
      * Returns false with no callbacks when the size is unchanged. A square size counts as
-     * portrait. The hook runs before updateMargins, which reads this.width and this.height.
+     * portrait. The size is stored first; the hook, which may set a layout's own, runs before
+     * updateMargins, which reads this.width and this.height.
      */
     public final boolean setSize(int width, int height) {
 
         if (width == this.width && height == this.height) {
             return false;
         }
+
+        this.width = width;
+        this.height = height;
 
         if (width > height) {
             onLandscape();

@@ -165,6 +165,29 @@ public class MainScreenTest {
         selected.setInt(screen, 2);
         Emulator.key(canvas.getKeyCode(javax.microedition.lcdui.Canvas.LEFT));
         assertEquals(lines - visible - 1, scrollOffset(screen));
+        // A shorter text, as the editor's Done sets it, is shown from its first line.
+        canvas.setSmsText(built);
+        shown = Emulator.paintedStrings(screen);
+        assertEquals(0, scrollOffset(screen));
+        assertTrue(shown.contains(((String[]) Emulator.field(screen, ConversationScreen.class, "lines"))[0]));
+    }
+
+    @Test
+    public void aWordWiderThanALineIsCutToFitIt() throws Exception {
+        String built = canvas.getSmsText();
+        StringBuffer word = new StringBuffer();
+        for (int i = 0; i < 100; i++) {
+            word.append((char) ('a' + i % 26));
+        }
+        canvas.setSmsText(word + " here");
+        Emulator.paintedStrings(Emulator.screen());
+        String[] wrapped = (String[]) Emulator.field(Emulator.screen(), ConversationScreen.class, "lines");
+        StringBuffer joined = new StringBuffer();
+        for (int i = 0; i < wrapped.length; i++) {
+            assertTrue(wrapped[i], wrapped[i].length() > 0 && App.settings.lineFont.stringWidth(wrapped[i]) <= App.settings.maxLineWidth);
+            joined.append(wrapped[i]);
+        }
+        assertTrue(joined.toString(), joined.toString().startsWith(word.toString()));
         canvas.setSmsText(built);
     }
 
