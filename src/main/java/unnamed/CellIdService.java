@@ -112,8 +112,9 @@ public final class CellIdService {
     int lac = getLac();
     int cid = getCellId();
     
-    // All four values must differ from -1 for cell info to count as present.
-    if (mcc != -1 && mnc != -1 && lac != -1 && cid != -1) {
+    // Each value must differ from its missing value (-2 for the LAC, -1 for the others) for cell
+    // info to count as present.
+    if (mcc != -1 && mnc != -1 && lac != -2 && cid != -1) {
       return true;
     }
     

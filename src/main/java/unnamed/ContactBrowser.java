@@ -118,104 +118,112 @@ public final class ContactBrowser implements Runnable,
 			// Checking running here and below lets stop() end loading between steps.
 			for (int i = 0; i < lists.length && running; ++i)
 			{
-				ContactList contactList = (ContactList)pim.openPIMList(
-						PIM.CONTACT_LIST, PIM.READ_ONLY, lists[i]);
-
-				if (!running)
-					break;
-
-				// One list without a phone field ends loading for every list, not only that one.
-				if (!contactList.isSupportedField(Contact.TEL))
-					throw new AddressException(
-						Globals.instance.localize("Phone number field is not supported"));
-
-				// hasPhoneName follows FORMATTED_NAME and hasDisplayName follows NAME; phoneName
-				// relies on this pairing.
-				hasPhoneName = contactList.isSupportedField(Contact.FORMATTED_NAME);
-				hasDisplayName = contactList.isSupportedField(Contact.NAME);
-
-				if (!running)
-					break;
-
-				if (hasDisplayName || hasPhoneName)
+				ContactList contactList = null;
+				// The finally closes the list however loading leaves it: done, stopped or failed.
+				try
 				{
-					// name array elements 0 and 1
-					hasFirstName = contactList.isSupportedArrayElement(Contact.NAME, 0);
+					contactList = (ContactList)pim.openPIMList(
+							PIM.CONTACT_LIST, PIM.READ_ONLY, lists[i]);
 
-					hasLastName = contactList.isSupportedArrayElement(Contact.NAME, 1);
-				}
-				else
-					throw new AddressException(
-						Globals.instance.localize("Phone name field is not supported"));
+					if (!running)
+						break;
 
-				if (!running)
-					break;
+					// One list without a phone field ends loading for every list, not only that one.
+					if (!contactList.isSupportedField(Contact.TEL))
+						throw new AddressException(
+							Globals.instance.localize("Phone number field is not supported"));
 
-				// A list needs at least one name source, otherwise no contact could get a name.
-				if (!hasPhoneName && !hasFirstName && !hasLastName)
-					throw new AddressException(
-						Globals.instance.localize("Phone name field is not supported"));
+					// hasPhoneName follows FORMATTED_NAME and hasDisplayName follows NAME; phoneName
+					// relies on this pairing.
+					hasPhoneName = contactList.isSupportedField(Contact.FORMATTED_NAME);
+					hasDisplayName = contactList.isSupportedField(Contact.NAME);
 
-				if (!running)
-					break;
+					if (!running)
+						break;
 
-				// If stop() breaks the loop, later slots of addrBooks stay null.
-				addrBooks[i] = new AddressBook(lists[i]);
-
-				Enumeration items = contactList.items();
-				if (items != null)
-				{
-					int cnt = 0;
-					while (items.hasMoreElements())
+					if (hasDisplayName || hasPhoneName)
 					{
-						Contact contact = (Contact)items.nextElement();
-						if (contact != null)
+						// name array elements NAME_GIVEN and NAME_FAMILY
+						hasFirstName = contactList.isSupportedArrayElement(Contact.NAME, Contact.NAME_GIVEN);
+
+						hasLastName = contactList.isSupportedArrayElement(Contact.NAME, Contact.NAME_FAMILY);
+					}
+					else
+						throw new AddressException(
+							Globals.instance.localize("Phone name field is not supported"));
+
+					if (!running)
+						break;
+
+					// A list needs at least one name source, otherwise no contact could get a name.
+					if (!hasPhoneName && !hasFirstName && !hasLastName)
+						throw new AddressException(
+							Globals.instance.localize("Phone name field is not supported"));
+
+					if (!running)
+						break;
+
+					// If stop() breaks the loop, later slots of addrBooks stay null.
+					addrBooks[i] = new AddressBook(lists[i]);
+
+					Enumeration items = contactList.items();
+					if (items != null)
+					{
+						int cnt = 0;
+						while (items.hasMoreElements())
 						{
-							String name = phoneName(contact);
-
-							// Contacts with no name are skipped even when they have numbers.
-							if (name.length() > 0)
+							Contact contact = (Contact)items.nextElement();
+							if (contact != null)
 							{
-								ContactEntry entry = new ContactEntry(name);
-								int noOfNumbers = contact.countValues(Contact.TEL);
+								String name = phoneName(contact);
 
-								for (int t = 0; t < noOfNumbers; t++)
+								// Contacts with no name are skipped even when they have numbers.
+								if (name.length() > 0)
 								{
-									String tel = contact.getString(Contact.TEL, t);
-									if (tel.length() <= 0)
-										continue;
+									ContactEntry entry = new ContactEntry(name);
+									int noOfNumbers = contact.countValues(Contact.TEL);
 
-									entry.addNumber(tel);
-								}
-
-								// A contact is added only with at least one non-empty number.
-								if (entry.getNumberCount() > 0)
-								{
-									try
+									for (int t = 0; t < noOfNumbers; t++)
 									{
-										addrBooks[i].addEntry(entry);
-										// The shown count is the one before this entry, so it
-										// starts at 0; an entry whose addEntry throws is skipped
-										// and not counted.
-										statusView.setStatus(
-											Globals.instance.localize("Loading addressbook...") + " (" +
-											(cnt++) + ")");
+										String tel = contact.getString(Contact.TEL, t);
+										if (tel.length() <= 0)
+											continue;
+
+										entry.addNumber(tel);
 									}
-									catch (Exception e)
+
+									// A contact is added only with at least one non-empty number.
+									if (entry.getNumberCount() > 0)
 									{
+										try
+										{
+											addrBooks[i].addEntry(entry);
+											// The shown count is the one before this entry, so it
+											// starts at 0; an entry whose addEntry throws is skipped
+											// and not counted.
+											statusView.setStatus(
+												Globals.instance.localize("Loading addressbook...") + " (" +
+												(cnt++) + ")");
+										}
+										catch (Exception e)
+										{
+										}
 									}
 								}
 							}
+
+							if (!running)
+								break;
 						}
 
-						if (!running)
-							break;
+						statusView.setStatus(Globals.instance.localize(""));
 					}
-
-					statusView.setStatus(Globals.instance.localize(""));
 				}
-
-				contactList.close();
+				finally
+				{
+					if (contactList != null)
+						contactList.close();
+				}
 			}
 
 			// One slot per screen constant; showScreen builds each screen on first use.
@@ -459,15 +467,15 @@ public final class ContactBrowser implements Runnable,
 					int nameItemCount = contact.countValues(Contact.NAME);
 					if (nameItemCount > 0)
 					{
-						// Only the first NAME value is read; element 0 is taken as first name and
-						// 1 as last name.
+						// Only the first NAME value is read; its NAME_GIVEN element is taken as first
+						// name and its NAME_FAMILY element as last name.
 						String[] names = contact.getStringArray(Contact.NAME, 0);
 
 						if (hasFirstName)
-							fn = names[0];
+							fn = names[Contact.NAME_GIVEN];
 
 						if (hasLastName)
-							ln = names[1];
+							ln = names[Contact.NAME_FAMILY];
 
 						if (fn != null && !fn.equals("") && ln != null && !ln.equals(""))
 							str = fn + " " + ln;

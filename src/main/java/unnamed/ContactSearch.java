@@ -121,173 +121,182 @@ public final class ContactSearch implements Runnable, CommandListener, ItemComma
 
         ContactList contacts = null;
 
-        // PIM.CONTACT_LIST = 1
-        // PIM.READ_ONLY = 1
-        contacts = (ContactList) this.pim.openPIMList(1, 1, contactLists[p]);
+        // The finally closes the list however the load leaves it: done, stopped or failed.
+        try {
 
-        // running is rechecked between PIM calls so that stop() takes effect while a large list is
-        // still being opened.
-        if (!this.running) {
+          // PIM.CONTACT_LIST = 1
+          // PIM.READ_ONLY = 1
+          contacts = (ContactList) this.pim.openPIMList(1, 1, contactLists[p]);
 
-          break;
-        }
+          // running is rechecked between PIM calls so that stop() takes effect while a large list is
+          // still being opened.
+          if (!this.running) {
 
-        // Every list must support phone numbers and some form of name. One list failing aborts the
-        // whole load.
-        if (!contacts.isSupportedField(Contact.TEL)) {
-
-          throw new AppException(Messages.translator.translate("Phone number field is not supported"));
-        }
-
-        // These flags are overwritten for each list, so they describe only the list currently
-        // being read.
-        this.hasFormattedName = contacts.isSupportedField(Contact.FORMATTED_NAME);
-        this.hasName = contacts.isSupportedField(Contact.NAME);
-
-        if (!this.running) {
-
-          break;
-        }
-
-        if (!this.hasName && !this.hasFormattedName) {
-
-          throw new AppException(Messages.translator.translate("Phone name field is not supported"));
-        }
-
-        // name array elements 0 and 1
-        this.hasFirstName = contacts.isSupportedArrayElement(Contact.NAME, 0);
-        // These two flags gate the reads of nameTextParts[0] and nameTextParts[1] below.
-        this.hasLastName = contacts.isSupportedArrayElement(Contact.NAME, 1);
-
-        if (!this.running) {
-
-          break;
-        }
-
-        if (!this.hasFormattedName && !this.hasFirstName && !this.hasLastName) {
-
-          throw new AppException(Messages.translator.translate("Phone name field is not supported"));
-        }
-
-        if (!this.running) {
-
-          break;
-        }
-
-        this.addressBooks[p] = new ContactTrie(contactLists[p]);
-
-        Enumeration items = null;
-
-        // items
-        if ((items = contacts.items()) != null) {
-
-          int loaded = 0;
-          
-          while (items.hasMoreElements()) {
-
-            Contact item = null;
-
-            // nextElement
-            if ((item = (Contact)items.nextElement()) != null) {
-
-              String contactName = "";
-              String nameText = "";
-              String firstName = "";
-              String lastName = "";
-
-              // Name preference is a non-empty formatted name, then "first last", then whichever
-              // part is non-empty. A contact with none of these is skipped.
-              if (this.hasFormattedName && item.countValues(Contact.FORMATTED_NAME) > 0) {
-
-                // getString
-                nameText = item.getString(Contact.FORMATTED_NAME, 0);
-              }
-
-              if (nameText != null && !nameText.equals("")) {
-
-                contactName = nameText;
-              }
-              else if (this.hasName && item.countValues(Contact.NAME) > 0) {
-
-                String[] nameTextParts = item.getStringArray(Contact.NAME, 0);
-
-                if (this.hasFirstName) {
-
-                  firstName = nameTextParts[0];
-                }
-
-                if (this.hasLastName) {
-
-                  lastName = nameTextParts[1];
-                }
-
-                if (firstName != null && !firstName.equals("")
-                    && lastName != null && !lastName.equals("")) {
-
-                  contactName = firstName + " " + lastName;
-                }
-                else if (firstName != null && !firstName.equals("")) {
-
-                  contactName = firstName;
-                }
-                else if (lastName != null && !lastName.equals("")) {
-
-                  contactName = lastName;
-                }
-              }
-
-              // Numbers of zero length are dropped, and a contact left with no numbers is never
-              // added.
-              if (contactName.length() > 0) {
-
-                Contact2 contact = new Contact2(contactName);
-
-                int size = 0;
-
-                // countValues
-                size = item.countValues(Contact.TEL);
-
-                for (int q = 0; q < size; q++) {
-
-                  String contactNumber = null;
-
-                  // getString
-                  if ((contactNumber = item.getString(Contact.TEL, q)).length() > 0) {
-
-                    contact.addNumber(contactNumber);
-                  }
-                }
-
-                if (contact.numberCount() > 0) {
-
-                  // A failing add is ignored so that one bad contact does not stop the load.
-                  // loaded++ is a post-increment, so the first added contact shows (0), and a
-                  // failed add is not counted.
-                  try {
-
-                    this.addressBooks[p].add(contact);
-
-                    controller.setMessage(Messages.translator.translate("Loading addressbook...") + " (" + loaded++ + ")");
-                  }
-                  catch (Exception e) {
-                  }
-                }
-              }
-            }
-
-            if (!this.running) {
-
-              break;
-            }
-
-            continue;
+            break;
           }
 
-          // Replaces the progress text after the last contact of this list.
-          controller.setMessage(Messages.translator.translate(""));
-        }
+          // Every list must support phone numbers and some form of name. One list failing aborts the
+          // whole load.
+          if (!contacts.isSupportedField(Contact.TEL)) {
 
-        contacts.close();
+            throw new AppException(Messages.translator.translate("Phone number field is not supported"));
+          }
+
+          // These flags are overwritten for each list, so they describe only the list currently
+          // being read.
+          this.hasFormattedName = contacts.isSupportedField(Contact.FORMATTED_NAME);
+          this.hasName = contacts.isSupportedField(Contact.NAME);
+
+          if (!this.running) {
+
+            break;
+          }
+
+          if (!this.hasName && !this.hasFormattedName) {
+
+            throw new AppException(Messages.translator.translate("Phone name field is not supported"));
+          }
+
+          // name array elements NAME_GIVEN and NAME_FAMILY
+          this.hasFirstName = contacts.isSupportedArrayElement(Contact.NAME, Contact.NAME_GIVEN);
+          // These two flags gate the reads of the given and family name parts below.
+          this.hasLastName = contacts.isSupportedArrayElement(Contact.NAME, Contact.NAME_FAMILY);
+
+          if (!this.running) {
+
+            break;
+          }
+
+          if (!this.hasFormattedName && !this.hasFirstName && !this.hasLastName) {
+
+            throw new AppException(Messages.translator.translate("Phone name field is not supported"));
+          }
+
+          if (!this.running) {
+
+            break;
+          }
+
+          this.addressBooks[p] = new ContactTrie(contactLists[p]);
+
+          Enumeration items = null;
+
+          // items
+          if ((items = contacts.items()) != null) {
+
+            int loaded = 0;
+          
+            while (items.hasMoreElements()) {
+
+              Contact item = null;
+
+              // nextElement
+              if ((item = (Contact)items.nextElement()) != null) {
+
+                String contactName = "";
+                String nameText = "";
+                String firstName = "";
+                String lastName = "";
+
+                // Name preference is a non-empty formatted name, then "first last", then whichever
+                // part is non-empty. A contact with none of these is skipped.
+                if (this.hasFormattedName && item.countValues(Contact.FORMATTED_NAME) > 0) {
+
+                  // getString
+                  nameText = item.getString(Contact.FORMATTED_NAME, 0);
+                }
+
+                if (nameText != null && !nameText.equals("")) {
+
+                  contactName = nameText;
+                }
+                else if (this.hasName && item.countValues(Contact.NAME) > 0) {
+
+                  String[] nameTextParts = item.getStringArray(Contact.NAME, 0);
+
+                  if (this.hasFirstName) {
+
+                    firstName = nameTextParts[Contact.NAME_GIVEN];
+                  }
+
+                  if (this.hasLastName) {
+
+                    lastName = nameTextParts[Contact.NAME_FAMILY];
+                  }
+
+                  if (firstName != null && !firstName.equals("")
+                      && lastName != null && !lastName.equals("")) {
+
+                    contactName = firstName + " " + lastName;
+                  }
+                  else if (firstName != null && !firstName.equals("")) {
+
+                    contactName = firstName;
+                  }
+                  else if (lastName != null && !lastName.equals("")) {
+
+                    contactName = lastName;
+                  }
+                }
+
+                // Numbers of zero length are dropped, and a contact left with no numbers is never
+                // added.
+                if (contactName.length() > 0) {
+
+                  Contact2 contact = new Contact2(contactName);
+
+                  int size = 0;
+
+                  // countValues
+                  size = item.countValues(Contact.TEL);
+
+                  for (int q = 0; q < size; q++) {
+
+                    String contactNumber = null;
+
+                    // getString
+                    if ((contactNumber = item.getString(Contact.TEL, q)).length() > 0) {
+
+                      contact.addNumber(contactNumber);
+                    }
+                  }
+
+                  if (contact.numberCount() > 0) {
+
+                    // A failing add is ignored so that one bad contact does not stop the load.
+                    // loaded++ is a post-increment, so the first added contact shows (0), and a
+                    // failed add is not counted.
+                    try {
+
+                      this.addressBooks[p].add(contact);
+
+                      controller.setMessage(Messages.translator.translate("Loading addressbook...") + " (" + loaded++ + ")");
+                    }
+                    catch (Exception e) {
+                    }
+                  }
+                }
+              }
+
+              if (!this.running) {
+
+                break;
+              }
+
+              continue;
+            }
+
+            // Replaces the progress text after the last contact of this list.
+            controller.setMessage(Messages.translator.translate(""));
+          }
+        }
+        finally {
+
+          if (contacts != null) {
+
+            contacts.close();
+          }
+        }
       }
 
       // Screen slots are 0 for the list chooser, 1 for the search form and 2 for the chosen
@@ -313,6 +322,12 @@ public final class ContactSearch implements Runnable, CommandListener, ItemComma
     }
     catch (AppException e) {
 
+      // After stop() the task reports nothing: its listener is gone.
+      if (!this.running) {
+
+        return;
+      }
+
       this.running = false;
 
       this.listener.onError(e.getReason());
@@ -320,6 +335,12 @@ public final class ContactSearch implements Runnable, CommandListener, ItemComma
       return;
     }
     catch (PIMException e) {
+
+      // After stop() the task reports nothing: its listener is gone.
+      if (!this.running) {
+
+        return;
+      }
 
       this.running = false;
 
@@ -329,6 +350,12 @@ public final class ContactSearch implements Runnable, CommandListener, ItemComma
       return;
     }
     catch (Exception e) {
+
+      // After stop() the task reports nothing: its listener is gone.
+      if (!this.running) {
+
+        return;
+      }
 
       this.running = false;
 

@@ -23,12 +23,13 @@ public class Hotspot
 		try
 		{
 			// platformRequest returns true when the application must exit before the request is
-			// served, so the user is told. Any failure is swallowed.
+			// served, so the user is told. A failure is told too.
 			if(mainCanvas.getSmsMyPosition().platformRequest(link))
 			{
 				mainCanvas.showLoading(Messages.translator.translate("You need to exit or minimize the application if you want to open the map."));
 			}
 		} catch (Exception e) {
+			mainCanvas.showLoading(Messages.translator.translate("The map cannot be opened."));
 		}
 	}
 

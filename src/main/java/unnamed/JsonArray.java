@@ -18,14 +18,14 @@ public class JsonArray {
         if (jsonReader.nextClean() == ']') {
             return;
         }
-        jsonReader.next();
+        jsonReader.back();
         while (true) {
             // A separator where a value is expected adds a null element; "[,1]" holds null and 1.
             if (jsonReader.nextClean() == ',') {
-                jsonReader.next();
+                jsonReader.back();
                 this.values.addElement(null);
             } else {
-                jsonReader.next();
+                jsonReader.back();
                 this.values.addElement(jsonReader.nextValue());
             }
             switch (jsonReader.nextClean()) {
@@ -37,7 +37,7 @@ public class JsonArray {
                     if (jsonReader.nextClean() == ']') {
                         return;
                     }
-                    jsonReader.next();
+                    jsonReader.back();
                     continue;
                 }
                 case ']': {

@@ -69,14 +69,17 @@ public class LocalizedStrings {
 			path = getResourcePath();
 			// Uses the locale only if its resource file exists; otherwise "en". For example,
 			// "fr-FR" with fr.resource present gives "fr/".
-			exists = (Thread.currentThread().getClass()
-				.getResourceAsStream(path) != null);
+			InputStream is = Thread.currentThread().getClass()
+				.getResourceAsStream(path);
+			exists = (is != null);
 
 			// Use default
 			if (!exists) {
 				prefix = "en"; 
 			} else {
 				prefix = locale;
+				// The stream only tested that the file exists.
+				is.close();
 			}
 		} catch (Exception e) {
 			prefix = "en"; 
@@ -96,10 +99,11 @@ public class LocalizedStrings {
 	public LocalizedStrings(String res) {
 
 		strings = new Hashtable();
+		InputStream is = null;
 
 		try {
 
-			InputStream is = getClass().getResourceAsStream(res);
+			is = getClass().getResourceAsStream(res);
 
 			// 	Lines have the form key=value; where # starts a comment and 
 			//	\ escapes #, ; and =.
@@ -131,8 +135,9 @@ public class LocalizedStrings {
 				} else if (k == '\n' && i > 0 && !comment) {
 
 					// "title=Hello;" stores key "title" with value "Hello". Text after the ';' is
-					// ignored, and a line starting with '=' is not stored.
-					if (p > 0 && p < linebuf.length() 
+					// ignored, and a line starting with '=', or with its ';' before its '=', is not
+					// stored.
+					if (p > 0 && p < i && p < linebuf.length() 
 						&& linebuf.charAt(p) == '=') {
 
 						keyStr = linebuf.substring(0,p);
@@ -172,6 +177,13 @@ public class LocalizedStrings {
 			}
 
 		} catch (Exception e) {
+		} finally {
+			try {
+				if (is != null) {
+					is.close();
+				}
+			} catch (Exception e) {
+			}
 		}
 
 	}

@@ -44,11 +44,11 @@ public final class LocationFinder2 {
 			Location location;
 			
 			// A null provider also lands here, since the call then throws NullPointerException.
-			// The -1 asks for the provider's default timeout.
+			// A timeout of -1 asks for the provider's default.
 			try
 			{
 				// Retrieve the GPS Location.
-				location = provider.getLocation(-1);
+				location = provider.getLocation(timeout);
 			}
 			catch (Exception e) {
 				// A failed request is treated like a missing API.

@@ -3,7 +3,7 @@ package unnamed;
 public final class MapLauncher {
 	
 	/**
-	 * A true result from platformRequest means the MIDlet must exit first. Exceptions are dropped.
+	 * A true result from platformRequest means the MIDlet must exit first. A failure is shown.
 	 */
 	public static void openUrl(LocationCanvas controller, String url) {
 		try
@@ -16,7 +16,7 @@ public final class MapLauncher {
 			}
 		}
 		catch (Exception e2) {
-			// ignore
+			controller.pushMessageScreen(Globals.instance.translate("The map cannot be opened."));
 		}
 	}
 }

@@ -81,7 +81,7 @@ public final class MenuPanel extends Form implements
   }
  
 	/**
-   * Accept the found address, cancel, or start a new search.
+   * Accept the found address, cancel, or start a new search (queued while a lookup runs).
    * @param command command that has been activated
    * @param item item the command belongs to
    */
@@ -99,6 +99,11 @@ public final class MenuPanel extends Form implements
   	} else if (command.equals(cancelCommand)) {
   		controller.popScreen();
     	
+    } else if (command.equals(searchCommand) && searching) {
+    	// A lookup still runs: the search is queued like an edit, so onMessage reads the lookup
+    	// that called it.
+    	pendingSearch = true;
+
     } else if (command.equals(searchCommand)) {
 			searching = true;
 			pendingSearch = false;
@@ -155,6 +160,10 @@ public final class MenuPanel extends Form implements
   	} else if (command.equals(cancelCommand)) {
  			controller.popScreen();
     	
+    } else if (command.equals(searchCommand) && searching) {
+    	// As above: queued until the running lookup ends.
+    	pendingSearch = true;
+
     } else if (command.equals(searchCommand)) {
 			searching = true;
 			pendingSearch = false;
