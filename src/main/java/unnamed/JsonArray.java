@@ -2,6 +2,9 @@ package unnamed;
 
 import java.util.Vector;
 
+import org.json.JSONException;
+import org.json.JSONTokener;
+
 public class JsonArray {
     private Vector values;
 
@@ -9,42 +12,42 @@ public class JsonArray {
         this.values = new Vector();
     }
 
-    public JsonArray(JsonReader jsonReader) throws JsonException {
+    public JsonArray(JSONTokener tokener) throws JSONException {
         this();
-        if (jsonReader.nextClean() != '[') {
-            throw jsonReader.syntaxError("A JSONArray text must start with '['");
+        if (tokener.nextClean() != '[') {
+            throw tokener.syntaxError("A JSONArray text must start with '['");
         }
         // "[]" yields an empty array.
-        if (jsonReader.nextClean() == ']') {
+        if (tokener.nextClean() == ']') {
             return;
         }
-        jsonReader.back();
+        tokener.back();
         while (true) {
             // A separator where a value is expected adds a null element; "[,1]" holds null and 1.
-            if (jsonReader.nextClean() == ',') {
-                jsonReader.back();
+            if (tokener.nextClean() == ',') {
+                tokener.back();
                 this.values.addElement(null);
             } else {
-                jsonReader.back();
-                this.values.addElement(jsonReader.nextValue());
+                tokener.back();
+                this.values.addElement(tokener.nextValue());
             }
-            switch (jsonReader.nextClean()) {
+            switch (tokener.nextClean()) {
                 // ',' falls through to ';', so both separate elements. A separator right before
                 // ']' ends the array; "[1,]" has one element.
                 case ',': {
                 }
                 case ';': {
-                    if (jsonReader.nextClean() == ']') {
+                    if (tokener.nextClean() == ']') {
                         return;
                     }
-                    jsonReader.back();
+                    tokener.back();
                     continue;
                 }
                 case ']': {
                     return;
                 }
                 default: {
-                    throw jsonReader.syntaxError("Expected a ',' or ']'");
+                    throw tokener.syntaxError("Expected a ',' or ']'");
                 }
             }
         }
