@@ -107,8 +107,7 @@ public final class ContactSearch implements Runnable, CommandListener, ItemComma
 
       String[] contactLists = null;
       
-      // PIM.CONTACT_LIST = 1
-      if (((contactLists = this.pim.listPIMLists(1)) == null) || contactLists.length <= 0) {
+      if (((contactLists = this.pim.listPIMLists(PIM.CONTACT_LIST)) == null) || contactLists.length <= 0) {
 
         throw new AppException(Messages.translator.translate("No contact list is available"));
       }
@@ -124,9 +123,7 @@ public final class ContactSearch implements Runnable, CommandListener, ItemComma
         // The finally closes the list however the load leaves it: done, stopped or failed.
         try {
 
-          // PIM.CONTACT_LIST = 1
-          // PIM.READ_ONLY = 1
-          contacts = (ContactList) this.pim.openPIMList(1, 1, contactLists[p]);
+          contacts = (ContactList) this.pim.openPIMList(PIM.CONTACT_LIST, PIM.READ_ONLY, contactLists[p]);
 
           // running is rechecked between PIM calls so that stop() takes effect while a large list is
           // still being opened.
@@ -382,7 +379,6 @@ public final class ContactSearch implements Runnable, CommandListener, ItemComma
 
             List listField = null;
 
-            // List(String, int), IMPLICIT = 3
             listField = new List(Messages.translator.translate("Select contact list"), List.IMPLICIT);
 
             int count = this.addressBooks.length;
@@ -412,8 +408,7 @@ public final class ContactSearch implements Runnable, CommandListener, ItemComma
 
           case 1 : {
 
-            // TextField(String, String, int, int), ANY = 0
-            this.searchField = new TextField("", "", 256, 0);
+            this.searchField = new TextField("", "", 256, TextField.ANY);
 
             // setItemCommandListener
             this.searchField.setItemCommandListener(this);
@@ -445,7 +440,6 @@ public final class ContactSearch implements Runnable, CommandListener, ItemComma
 
             List listField = null;
 
-            // List(String, int), IMPLICIT = 3
             listField = new List("", List.IMPLICIT);
 
             // setSelectCommand

@@ -117,13 +117,12 @@ public final class ConversationScreen extends BaseScreen
 
 	protected final void paintOverlay(Graphics graphics)
 	{
-		// 20 is TOP | LEFT, and 16777215 below is white.
-		graphics.drawImage(this.backgroundImage, 0, 0, 20);
-		graphics.setColor(16777215);
+		graphics.drawImage(this.backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+		graphics.setColor(0xFFFFFF);
 		graphics.setFont(App.settings.labelFont);
 		// Vertically centered on labelCenterY.
 		int toY = App.settings.labelCenterY - graphics.getFont().getHeight() / 2;
-		graphics.drawString(Messages.translator.translate("To:"), App.settings.toLabelX, toY, 20);
+		graphics.drawString(Messages.translator.translate("To:"), App.settings.toLabelX, toY, Graphics.TOP | Graphics.LEFT);
 		// The text is rewrapped on every paint. Empty or null text yields zero lines and a
 		// visibleCount of 0.
 		this.lines = new String[1];
@@ -136,12 +135,12 @@ public final class ConversationScreen extends BaseScreen
 		// The title shows only until the canvas reports an updated position.
 		if (!this.canvas.positionUpdated)
 		{
-			graphics.setColor(16777215);
+			graphics.setColor(0xFFFFFF);
 			graphics.setFont(App.settings.titleFont);
 			// These locals shadow the fields that position the recipients.
 			int titleX = (App.settings.width - App.settings.titleFont.stringWidth(this.title)) / 2;
 			int titleY = App.settings.titleBaselineY - graphics.getFont().getHeight() / 2;
-			graphics.drawString(this.title, titleX, titleY, 20);
+			graphics.drawString(this.title, titleX, titleY, Graphics.TOP | Graphics.LEFT);
 		}
 	}
 
@@ -180,7 +179,7 @@ public final class ConversationScreen extends BaseScreen
 				displayString = "...";
 		}
 		// Uses titleX and titleY from loadHotspots, so that must have run first.
-		graphics.drawString(displayString, this.titleX, this.titleY, 20);
+		graphics.drawString(displayString, this.titleX, this.titleY, Graphics.TOP | Graphics.LEFT);
 	}
 
 	private void drawLines(Graphics graphics, String[] lines, int firstLine, int numLines)
@@ -194,7 +193,7 @@ public final class ConversationScreen extends BaseScreen
 				int x = App.settings.linesX;
 				int y = App.settings.linesY + (i - firstLine) * graphics.getFont().getHeight();
 				graphics.setColor(0);
-				graphics.drawString(this.lines[i], x, y, 20);
+				graphics.drawString(this.lines[i], x, y, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 	}

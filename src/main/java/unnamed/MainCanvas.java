@@ -211,8 +211,8 @@ public final class MainCanvas extends Canvas implements Runnable {
     public final void showAlert(String text) {
         this.alert = new Alert("");
         this.alert.setType(AlertType.INFO);
-        // -2 is Alert.FOREVER, so the alert stays until the user dismisses it.
-        this.alert.setTimeout(-2);
+        // The alert stays until the user dismisses it.
+        this.alert.setTimeout(Alert.FOREVER);
         this.alert.setString(text);
         this.display.setCurrent(this.alert);
     }

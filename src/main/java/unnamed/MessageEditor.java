@@ -35,7 +35,7 @@ public final class MessageEditor extends Form implements CommandListener, ItemCo
 		paramDisplay.setCurrent(this);
 		// The field is rebuilt from the controller's current text on every show and limits input
 		// to 160 characters.
-		this.textField = new TextField("", this.controller.getSmsText(), 160, 0);
+		this.textField = new TextField("", this.controller.getSmsText(), 160, TextField.ANY);
 		this.textField.addCommand(this.doneCommand);
 		this.textField.addCommand(this.cancelCommand);
 		this.textField.addCommand(this.resetCommand);

@@ -93,7 +93,7 @@ public final class WaitScreen extends BaseScreen implements ResultListener {
 
     protected final void paintOverlay(Graphics graphics) {
         try {
-            graphics.drawImage(this.backgroundImage, 0, 0, 20);
+            graphics.drawImage(this.backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
             this.lastFrameTime = System.currentTimeMillis();
             // Advances the frame only after more than frameIntervalMs (60 ms) has passed, so the
             // animation speed does not depend on how often a repaint happens.
@@ -116,14 +116,14 @@ public final class WaitScreen extends BaseScreen implements ResultListener {
             int l = graphics.getClipHeight();
             // Draw only the current frame of the progress strip
             graphics.setClip(x, y, App.settings.frameWidth, App.settings.frameHeight);
-            graphics.drawImage(this.progressImage, x - offsetX, y - offsetY, 20);
+            graphics.drawImage(this.progressImage, x - offsetX, y - offsetY, Graphics.TOP | Graphics.LEFT);
             graphics.setClip(i, j, k, l);
             int textwidth = App.settings.frameWidth;
-            graphics.setColor(16777215);
+            graphics.setColor(0xFFFFFF);
             graphics.setFont(App.settings.font);
             x = (App.settings.width - App.settings.font.stringWidth(this.message)) / 2;
             y = App.settings.statusY;
-            graphics.drawString(this.message, x, y, 20);
+            graphics.drawString(this.message, x, y, Graphics.TOP | Graphics.LEFT);
         } catch (Exception err) {
             // Any drawing failure, such as a missing image or zero frames, stops the animation
             // loop.
