@@ -50,7 +50,7 @@ public final class AddressLookup implements Runnable {
         String s = null;
         try {
             NetworkSender sender = new NetworkSender();
-            String response = sender.postForm("http://www.geo-service.example/v05/utils/get_google_address", new StringBuffer("ad=").append(NetworkSender.urlEncode(query)).toString(), true);
+            String response = sender.postForm("http://www.geo-service.example/v05/utils/get_google_address", "ad=" + NetworkSender.urlEncode(query), true);
             ResponseParser parser = new ResponseParser(response);
             // Code 0 gives coordinates plus an optional suggestion. Code 1 gives only a suggestion
             // and marks it unsure. Code 2 gives coordinates and marks any suggestion as ambiguous.
@@ -60,7 +60,7 @@ public final class AddressLookup implements Runnable {
                 case 0: {
                     String conf = parser.getString("ms");
                     if (conf != null && !conf.equals("")) {
-                        s = new StringBuffer().append(Messages.translator.translate("Did you mean: ")).append(conf).toString();
+                        s = Messages.translator.translate("Did you mean: ") + conf;
                         this.ambiguous = false;
                         this.unsure = false;
                         this.latitude = parser.getDouble("a");
@@ -74,14 +74,14 @@ public final class AddressLookup implements Runnable {
                 }
                 case 1: {
                     String conf = parser.getString("ms");
-                    s = new StringBuffer().append(Messages.translator.translate("Did you mean: ")).append(conf).toString();
+                    s = Messages.translator.translate("Did you mean: ") + conf;
                     this.unsure = true;
                     break;
                 }
                 case 2: {
                     String conf = parser.getString("ms");
                     if (conf != null && !conf.equals("")) {
-                        s = new StringBuffer().append(Messages.translator.translate("Did you mean: ")).append(conf).toString();
+                        s = Messages.translator.translate("Did you mean: ") + conf;
                         this.ambiguous = true;
                         this.unsure = false;
                     }

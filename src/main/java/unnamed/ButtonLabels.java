@@ -17,12 +17,12 @@ public final class ButtonLabels {
 
     static {
         prefix = LocalizedStrings.getLocalePrefix();
-        BTN_MANUAL = new StringBuffer().append(prefix).append("btn_manual").toString();
-        BTN_SENDSMS = new StringBuffer().append(prefix).append("btn_sendsms").toString();
-        BTN_OPENMAP = new StringBuffer().append(prefix).append("btn_openmap").toString();
-        SB_LOCATE = new StringBuffer().append(prefix).append("sb_locate").toString();
-        SB_SKIP = new StringBuffer().append(prefix).append("sb_skip").toString();
-        SB_EXIT = new StringBuffer().append(prefix).append("sb_exit").toString();
-        SB_BACK = new StringBuffer().append(prefix).append("sb_back").toString();
+        BTN_MANUAL = prefix + "btn_manual";
+        BTN_SENDSMS = prefix + "btn_sendsms";
+        BTN_OPENMAP = prefix + "btn_openmap";
+        SB_LOCATE = prefix + "sb_locate";
+        SB_SKIP = prefix + "sb_skip";
+        SB_EXIT = prefix + "sb_exit";
+        SB_BACK = prefix + "sb_back";
     }
 }

@@ -28,7 +28,7 @@ public final class ConversationScreen extends BaseScreen
 	{
 		try
 		{
-			this.backgroundImage = Image.createImage(new StringBuffer().append(App.settings.imagePath).append("mainscreen").append(".png").toString());
+			this.backgroundImage = Image.createImage(App.settings.imagePath + "mainscreen" + ".png");
 		}
 		catch (Exception e) {}
 	}
@@ -39,9 +39,9 @@ public final class ConversationScreen extends BaseScreen
 		// before it remain.
 		try
 		{
-			Image phoneNormal = Image.createImage(new StringBuffer().append(App.settings.imagePath).append("phonefield_test").append(".png").toString());
-			Image phoneHover = Image.createImage(new StringBuffer().append(App.settings.imagePath).append("phonefield_test_hover").append(".png").toString());
-			Image phoneSelected = Image.createImage(new StringBuffer().append(App.settings.imagePath).append("phonefield_test_selected").append(".png").toString());
+			Image phoneNormal = Image.createImage(App.settings.imagePath + "phonefield_test" + ".png");
+			Image phoneHover = Image.createImage(App.settings.imagePath + "phonefield_test_hover" + ".png");
+			Image phoneSelected = Image.createImage(App.settings.imagePath + "phonefield_test_selected" + ".png");
 
 			// The recipients start one "0" width past the "To:" label.
 			this.titleX = App.settings.toLabelX + App.settings.labelFont.stringWidth("To:0");
@@ -52,62 +52,62 @@ public final class ConversationScreen extends BaseScreen
 			this.titleY = App.settings.labelCenterY - App.settings.labelFont.getHeight() / 2;
 			Bounds phoneBounds = new Bounds(App.settings.fieldX, App.settings.fieldY, phoneHover.getWidth(), phoneHover.getHeight());
 			Hotspot phoneHotspot = new Hotspot(phoneNormal, phoneHover, phoneSelected, phonePosition, phoneBounds, Keys.CONTACTS, 0);
-			Image contactsFrame = Image.createImage(new StringBuffer().append(App.settings.imagePath).append("btn_contacts").append("0.png").toString());
+			Image contactsFrame = Image.createImage(App.settings.imagePath + "btn_contacts" + "0.png");
 			// Overrides the computed center. With contactsY = 40, the y value is 40 + 20 = 60.
 			phoneHotspot.setCenter(new Point(App.settings.toLabelX + phoneHover.getWidth() - (contactsFrame.getWidth() >> 2), App.settings.contactsY + (App.settings.contactsY >> 1)));
 			addHotspot(phoneHotspot);
 
 			// The address book button, right-aligned on the phone field's row.
-			Image contactsSelected = Image.createImage(new StringBuffer().append(App.settings.imagePath).append("btn_contacts").append("1.png").toString());
+			Image contactsSelected = Image.createImage(App.settings.imagePath + "btn_contacts" + "1.png");
 			Point contactsPosition = new Point(App.settings.rightMargin - contactsFrame.getWidth(), App.settings.contactsY);
 			addHotspot(new Hotspot(contactsFrame, contactsSelected, contactsPosition, Keys.MENU));
 
-			Image scrollUpHover = Image.createImage(new StringBuffer().append(App.settings.imagePath).append("sms_selected").append(".png").toString());
-			Image scrollUpSelected = Image.createImage(new StringBuffer().append(App.settings.imagePath).append("sms_selected").append(".png").toString());
+			Image scrollUpHover = Image.createImage(App.settings.imagePath + "sms_selected" + ".png");
+			Image scrollUpSelected = Image.createImage(App.settings.imagePath + "sms_selected" + ".png");
 			Point scrollUpPosition = new Point(0, App.settings.smsY);
 			// Top strip, one line high.
 			Bounds scrollUpBounds = new Bounds(0, App.settings.smsY, scrollUpHover.getWidth(), App.settings.lineFont.getHeight());
 			addHotspot(new Hotspot(null, scrollUpHover, scrollUpSelected, scrollUpPosition, scrollUpBounds, Keys.SCROLL_UP, 1));
 
-			Image manualHover = Image.createImage(new StringBuffer().append(App.settings.imagePath).append("sms_selected").append(".png").toString());
-			Image manualSelected = Image.createImage(new StringBuffer().append(App.settings.imagePath).append("sms_selected").append(".png").toString());
+			Image manualHover = Image.createImage(App.settings.imagePath + "sms_selected" + ".png");
+			Image manualSelected = Image.createImage(App.settings.imagePath + "sms_selected" + ".png");
 			Point manualPosition = new Point(0, App.settings.smsY);
 			// Middle area. With smsY 100, an image height of 120 and a line height of 15, it spans
 			// y 115 to 205 (height 90).
 			Bounds manualBounds = new Bounds(0, App.settings.smsY + App.settings.lineFont.getHeight(), manualHover.getWidth(), manualHover.getHeight() - (App.settings.lineFont.getHeight() << 1));
 			addHotspot(new Hotspot(null, manualHover, manualSelected, manualPosition, manualBounds, Keys.MANUAL, 0));
 
-			Image scrollDownHover = Image.createImage(new StringBuffer().append(App.settings.imagePath).append("sms_selected").append(".png").toString());
-			Image scrollDownSelected = Image.createImage(new StringBuffer().append(App.settings.imagePath).append("sms_selected").append(".png").toString());
+			Image scrollDownHover = Image.createImage(App.settings.imagePath + "sms_selected" + ".png");
+			Image scrollDownSelected = Image.createImage(App.settings.imagePath + "sms_selected" + ".png");
 			Point scrollDownPosition = new Point(0, App.settings.smsY);
 			// Bottom strip, one line high, right below the middle area. With those numbers it spans
 			// y 205 to 220.
 			Bounds scrollDownBounds = new Bounds(0, App.settings.smsY + scrollDownHover.getHeight() - App.settings.lineFont.getHeight(), scrollDownHover.getWidth(), App.settings.lineFont.getHeight());
 			addHotspot(new Hotspot(null, scrollDownHover, scrollDownSelected, scrollDownPosition, scrollDownBounds, Keys.SCROLL_DOWN, 2));
 
-			Image sendNormal = Image.createImage(new StringBuffer().append(App.settings.imagePath).append(ButtonLabels.BTN_SENDSMS).append(0).append(".png").toString());
-			Image sendSelected = Image.createImage(new StringBuffer().append(App.settings.imagePath).append(ButtonLabels.BTN_SENDSMS).append(1).append(".png").toString());
+			Image sendNormal = Image.createImage(App.settings.imagePath + ButtonLabels.BTN_SENDSMS + 0 + ".png");
+			Image sendSelected = Image.createImage(App.settings.imagePath + ButtonLabels.BTN_SENDSMS + 1 + ".png");
 			Point sendPosition = new Point(App.settings.smsButtonX, App.settings.smsButtonY);
 			addHotspot(new Hotspot(sendNormal, null, sendSelected, sendPosition, Keys.SEND_SMS));
 
-			Image mapNormal = Image.createImage(new StringBuffer().append(App.settings.imagePath).append(ButtonLabels.BTN_OPENMAP).append(0).append(".png").toString());
-			Image mapSelected = Image.createImage(new StringBuffer().append(App.settings.imagePath).append(ButtonLabels.BTN_OPENMAP).append(1).append(".png").toString());
+			Image mapNormal = Image.createImage(App.settings.imagePath + ButtonLabels.BTN_OPENMAP + 0 + ".png");
+			Image mapSelected = Image.createImage(App.settings.imagePath + ButtonLabels.BTN_OPENMAP + 1 + ".png");
 			Point mapPosition = new Point(App.settings.mapButtonX, App.settings.mapButtonY);
 			addHotspot(new Hotspot(mapNormal, mapSelected, mapPosition, Keys.OPEN_MAP));
 
-			Image infoNormal = Image.createImage(new StringBuffer().append(App.settings.imagePath).append("btn_info").append(".png").toString());
-			Image infoSelected = Image.createImage(new StringBuffer().append(App.settings.imagePath).append("btn_info").append(".png").toString());
+			Image infoNormal = Image.createImage(App.settings.imagePath + "btn_info" + ".png");
+			Image infoSelected = Image.createImage(App.settings.imagePath + "btn_info" + ".png");
 			Point infoPosition = new Point(App.settings.infoX, App.settings.infoY);
 			addHotspot(new Hotspot(infoNormal, null, infoSelected, infoPosition, Keys.INFO));
 
-			Image locateNormal = Image.createImage(new StringBuffer().append(App.settings.imagePath).append(ButtonLabels.SB_LOCATE).append(0).append(".png").toString());
-			Image locateSelected = Image.createImage(new StringBuffer().append(App.settings.imagePath).append(ButtonLabels.SB_LOCATE).append(1).append(".png").toString());
+			Image locateNormal = Image.createImage(App.settings.imagePath + ButtonLabels.SB_LOCATE + 0 + ".png");
+			Image locateSelected = Image.createImage(App.settings.imagePath + ButtonLabels.SB_LOCATE + 1 + ".png");
 			// Anchored by its bottom-left corner at (leftMargin, topMargin).
 			Point locatePosition = new Point(App.settings.leftMargin, App.settings.topMargin - locateNormal.getHeight());
 			addHotspot(new Hotspot(locateNormal, null, locateSelected, locatePosition, Keys.LOCATE));
 
-			Image exitNormal = Image.createImage(new StringBuffer().append(App.settings.imagePath).append(ButtonLabels.SB_EXIT).append(0).append(".png").toString());
-			Image exitSelected = Image.createImage(new StringBuffer().append(App.settings.imagePath).append(ButtonLabels.SB_EXIT).append(1).append(".png").toString());
+			Image exitNormal = Image.createImage(App.settings.imagePath + ButtonLabels.SB_EXIT + 0 + ".png");
+			Image exitSelected = Image.createImage(App.settings.imagePath + ButtonLabels.SB_EXIT + 1 + ".png");
 			// Anchored by its bottom-right corner at (rightMargin, bottomMargin).
 			Point exitPosition = new Point(App.settings.rightMargin - exitNormal.getWidth(), App.settings.bottomMargin - exitNormal.getHeight());
 			addHotspot(new Hotspot(exitNormal, null, exitSelected, exitPosition, Keys.EXIT));
@@ -155,7 +155,7 @@ public final class ConversationScreen extends BaseScreen
 			int l = 0;
 			int i1 = 0;
 			// temp runs one entry ahead to check whether the next name still fits
-			String temp = new StringBuffer().append(this.canvas.getResults().elementAt(0).toString()).append("; ").toString();
+			String temp = this.canvas.getResults().elementAt(0).toString() + "; ";
 			for (++l; (i1 < this.canvas.getResults().size()); ++i1)
 			{
 				// Stops at the first look-ahead that, with "...", reaches maxTitleWidth. The
@@ -164,16 +164,16 @@ public final class ConversationScreen extends BaseScreen
 					break;
 				}
 				if (l < this.canvas.getResults().size())
-					temp = new StringBuffer().append(temp).append(this.canvas.getResults().elementAt(l).toString()).append("; ").toString();
-				displayString = new StringBuffer().append(displayString).append(this.canvas.getResults().elementAt(i1).toString()).append("; ").toString();
+					temp = temp + this.canvas.getResults().elementAt(l).toString() + "; ";
+				displayString = displayString + this.canvas.getResults().elementAt(i1).toString() + "; ";
 				++l;
 			}
 			if (i1 < this.canvas.getResults().size())
-				displayString = new StringBuffer().append(displayString).append("...").toString();
+				displayString = displayString + "...";
 		}
 		else if (this.canvas.getResults().size() > 0)
 		{
-			displayString = new StringBuffer().append(displayString).append(this.canvas.getResults().elementAt(0).toString()).toString();
+			displayString = displayString + this.canvas.getResults().elementAt(0).toString();
 			// A single name that is too wide is replaced entirely by "...".
 			if (App.settings.recipientsFont.stringWidth(displayString) > App.settings.maxTitleWidth)
 				displayString = "...";
@@ -211,7 +211,7 @@ public final class ConversationScreen extends BaseScreen
 			while ((temp[1].length() != 0) && ((temp = ConversationScreen.splitFirstWord(temp[1]))[0] != null))
 			{
 				if (currentLineWidth != 0)
-					temp[0] = new StringBuffer().append(" ").append(temp[0]).toString();
+					temp[0] = " " + temp[0];
 				currentLineWidth += App.settings.lineFont.stringWidth(temp[0]);
 				if (currentLineWidth <= App.settings.maxLineWidth)
 				{

@@ -91,7 +91,7 @@ public final class LocationFinder implements Runnable {
                         this.screen.setStatus(Messages.translator.translate("Requesting custom location..."));
                         this.addressText = this.screen.getCanvas().getAddress();
                         double[] location = this.screen.getCanvas().location;
-                        this.shortenLink(new StringBuffer("http://www.geo-service.example/apps/smsmylocation").append(NetworkSender.urlEncode("?sender=")).append(NetworkSender.urlEncode(this.senderName)).append(NetworkSender.urlEncode("&lat=")).append(location[0]).append(NetworkSender.urlEncode("&lon=")).append(location[1]).toString());
+                        this.shortenLink("http://www.geo-service.example/apps/smsmylocation" + NetworkSender.urlEncode("?sender=") + NetworkSender.urlEncode(this.senderName) + NetworkSender.urlEncode("&lat=") + location[0] + NetworkSender.urlEncode("&lon=") + location[1]);
                         this.running = this.addressText != null;
                         this.running = !this.running;
                         this.screen.getCanvas().positionUpdated = !this.running;
@@ -175,7 +175,7 @@ public final class LocationFinder implements Runnable {
         try {
             this.screen.setStatus(Messages.translator.translate("Requesting coordinates..."));
             NetworkSender sender = new NetworkSender();
-            String response = sender.postForm("http://www.geo-service.example/v05/utils/cell_id_server", new StringBuffer().append("mcc=").append(margins.getLeft()).append("&mnc=").append(margins.getTop()).append("&lac=").append(margins.getRight()).append("&cellid=").append(margins.getBottom()).toString(), true);
+            String response = sender.postForm("http://www.geo-service.example/v05/utils/cell_id_server", "mcc=" + margins.getLeft() + "&mnc=" + margins.getTop() + "&lac=" + margins.getRight() + "&cellid=" + margins.getBottom(), true);
             ResponseParser parser = new ResponseParser(response);
             int resultCode = parser.getInt("r");
             // Only result code 0 yields coordinates. Any other code returns false, and the loop
@@ -200,13 +200,13 @@ public final class LocationFinder implements Runnable {
         try {
             this.screen.setStatus(Messages.translator.translate("Requesting address..."));
             NetworkSender sender = new NetworkSender();
-            String params = new StringBuffer("a=").append(latitude).append("&o=").append(longitude).toString();
+            String params = "a=" + latitude + "&o=" + longitude;
             String response = sender.postForm("http://www.geo-service.example/v05/utils/convert_lat_lon", params, true);
             ResponseParser parser = new ResponseParser(response);
             this.addressText = parser.getString("ms");
             // The query separators are encoded here, and the whole URL is encoded again in
             // shortenLink.
-            String link = new StringBuffer("http://www.geo-service.example/apps/smsmylocation").append(NetworkSender.urlEncode("?sender=")).append(NetworkSender.urlEncode(this.senderName)).append(NetworkSender.urlEncode("&lat=")).append(latitude).append(NetworkSender.urlEncode("&lon=")).append(longitude).toString();
+            String link = "http://www.geo-service.example/apps/smsmylocation" + NetworkSender.urlEncode("?sender=") + NetworkSender.urlEncode(this.senderName) + NetworkSender.urlEncode("&lat=") + latitude + NetworkSender.urlEncode("&lon=") + longitude;
             found = this.shortenLink(link);
         } catch (Exception e) {
             this.addressText = "";
@@ -221,7 +221,7 @@ public final class LocationFinder implements Runnable {
         try {
             this.screen.setStatus(Messages.translator.translate("Requesting location link..."));
             NetworkSender sender = new NetworkSender();
-            String params = new StringBuffer("url=").append(NetworkSender.urlEncode(url)).toString();
+            String params = "url=" + NetworkSender.urlEncode(url);
             String response = sender.postForm("http://www.geo-service.example/apps/smsmylocation/url_shortener", params, true);
             ResponseParser parser = new ResponseParser(response);
             this.linkText = parser.getString("url");

@@ -363,14 +363,14 @@ public final class MainCanvas extends Canvas implements Runnable {
     public final void setPosition(String address, String mapLink, int accuracy) {
         this.address = address;
         this.mapLink = mapLink;
-        this.accuracyText = new StringBuffer().append(Messages.translator.translate("Accuracy ")).append(accuracy).append(Messages.translator.translate(" meters.")).toString();
+        this.accuracyText = Messages.translator.translate("Accuracy ") + accuracy + Messages.translator.translate(" meters.");
         String text = Messages.translator.translate("I am at \"");
-        String link = new StringBuffer().append(Messages.translator.translate("\". Click on the link to see my position on the map: ")).append(mapLink).append(Messages.translator.translate(" - SMSMyPosition")).toString();
-        String message = new StringBuffer().append(text).append(address).append(link).toString();
+        String link = Messages.translator.translate("\". Click on the link to see my position on the map: ") + mapLink + Messages.translator.translate(" - SMSMyPosition");
+        String message = text + address + link;
         // Shorten the address so the message fits in a single 160 character SMS
         int maxLength = 160 - text.length() - link.length() - "...".length();
         if (message.length() > 160) {
-            message = new StringBuffer().append(text).append(address.substring(0, maxLength > 0 ? maxLength : 0)).append("...").append(link).toString();
+            message = text + address.substring(0, maxLength > 0 ? maxLength : 0) + "..." + link;
         }
         this.smsText = message;
         this.smsTextBackup = message;

@@ -33,6 +33,6 @@ public class Point
 
 	public String toString()
 	{
-		return new StringBuffer().append("Point(x=").append(this.x).append(", y=").append(this.y).append(")").toString();
+		return "Point(x=" + this.x + ", y=" + this.y + ")";
 	}
 }

@@ -30,8 +30,8 @@ public final class WaitScreen extends BaseScreen implements ResultListener {
 
     protected final void onInitialized() {
         try {
-            this.backgroundImage = Image.createImage(new StringBuffer().append(App.settings.imagePath).append("waitscreen").append(".png").toString());
-            this.progressImage = Image.createImage(new StringBuffer().append(App.settings.imagePath).append("wait_progress").append(".png").toString());
+            this.backgroundImage = Image.createImage(App.settings.imagePath + "waitscreen" + ".png");
+            this.progressImage = Image.createImage(App.settings.imagePath + "wait_progress" + ".png");
             // The frame count is the strip width divided by the frame width: a 240 px strip with
             // 40 px frames gives 6. If loading fails, frameCount stays 0 and the modulo in
             // paintOverlay throws, which ends the loop.
@@ -43,8 +43,8 @@ public final class WaitScreen extends BaseScreen implements ResultListener {
 
     protected final void onReady() {
         try {
-            Image image = Image.createImage(new StringBuffer().append(App.settings.imagePath).append(ButtonLabels.SB_BACK).append(0).append(".png").toString());
-            Image image_1 = Image.createImage(new StringBuffer().append(App.settings.imagePath).append(ButtonLabels.SB_BACK).append(1).append(".png").toString());
+            Image image = Image.createImage(App.settings.imagePath + ButtonLabels.SB_BACK + 0 + ".png");
+            Image image_1 = Image.createImage(App.settings.imagePath + ButtonLabels.SB_BACK + 1 + ".png");
             // Places the back button in the bottom-right corner, inside the configured margins.
             Point point = new Point(App.settings.rightMargin - image.getWidth(), App.settings.bottomMargin - image.getHeight());
             // Binds the hotspot to Keys.OK, the same code that onKey maps to screen 2.
