@@ -37,10 +37,7 @@ public final class CellIdService {
               
             // Only the text before the first space is parsed, so "5 x" gives 5. Without a space,
             // substring throws and the result is -1.
-            value = Integer.parseInt(new StringBuffer(3).append(
-                  networkCode.substring(0, networkCode.indexOf(' '))
-                ).toString()
-              );
+            value = Integer.parseInt(networkCode.substring(0, networkCode.indexOf(' ')));
               
           } catch (Exception e) {
             value = -1;
@@ -91,13 +88,11 @@ public final class CellIdService {
     int value = 0;
     
     try {
-      StringBuffer buffer = new StringBuffer();
       String signal;
       if ((signal = System.getProperty("com.nokia.mid.networksignal")) != null) {
         // Takes the text after '(' up to two characters before the first 'd', then negates it.
         // "(70 dBm)" gives -70. A missing property gives 0.
-        buffer.append(signal.substring(signal.indexOf('(')+1, signal.indexOf('d')-1));
-        value = -Integer.parseInt(buffer.toString());
+        value = -Integer.parseInt(signal.substring(signal.indexOf('(')+1, signal.indexOf('d')-1));
       }      
     } catch (Exception e) {
       // ignore

@@ -122,7 +122,7 @@ public final class DemoWaitScreen extends BaseScreen implements SendCallback {
             // The frame only advances while sending is active.
             if (this.running) {
 
-                paintAnimation((Graphics) g, App.settings.progressX, App.settings.progressY, frameIndex, progressImage, this.frameCount);
+                paintAnimation(g, App.settings.progressX, App.settings.progressY, frameIndex, progressImage, this.frameCount);
 
                 this.frameIndex++;
                 this.frameIndex = (short) (this.frameIndex % this.frameCount);

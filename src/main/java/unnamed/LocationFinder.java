@@ -92,8 +92,7 @@ public final class LocationFinder implements Runnable {
                         this.addressText = this.screen.getCanvas().getAddress();
                         double[] location = this.screen.getCanvas().location;
                         this.shortenLink("http://www.geo-service.example/apps/smsmylocation" + NetworkSender.urlEncode("?sender=") + NetworkSender.urlEncode(this.senderName) + NetworkSender.urlEncode("&lat=") + location[0] + NetworkSender.urlEncode("&lon=") + location[1]);
-                        this.running = this.addressText != null;
-                        this.running = !this.running;
+                        this.running = this.addressText == null;
                         this.screen.getCanvas().positionUpdated = !this.running;
                     } else if (this.useGps) {
                         // GPS is retried while it finds nothing. When the loop ends through this
@@ -107,13 +106,12 @@ public final class LocationFinder implements Runnable {
                             // disabled.
                             this.cellAttempts = 100;
                             this.cellInfo = new Margins();
-                            Margins info = this.cellInfo;
                             // Copy the current cell identity into the request data
                             if (CellIdService.hasCellInfo()) {
-                                info.setLeft(CellIdService.getCountryCode());
-                                info.setTop(CellIdService.getNetworkId());
-                                info.setRight(CellIdService.getLac());
-                                info.setBottom(CellIdService.getCellId());
+                                this.cellInfo.setLeft(CellIdService.getCountryCode());
+                                this.cellInfo.setTop(CellIdService.getNetworkId());
+                                this.cellInfo.setRight(CellIdService.getLac());
+                                this.cellInfo.setBottom(CellIdService.getCellId());
                             }
                             cellReady = this.tryCellId(this.cellInfo);
                         } else {

@@ -109,7 +109,6 @@ public final class MenuPanel extends Form implements
 			pendingSearch = false;
 			resultReady = false;
     	statusItem.setText(Messages.translator.translate("Requesting address..."));
-    	lookup = null;
     	lookup = new AddressLookup(addressField.getString(), this);          	
     	lookup.start();
     }
@@ -141,7 +140,6 @@ public final class MenuPanel extends Form implements
 				pendingSearch = false;
 				resultReady = false;
 	    	statusItem.setText(Messages.translator.translate("Requesting address..."));
-	    	lookup = null;
 	    	lookup = new AddressLookup(addressField.getString(), this);          	
 	    	lookup.start();
   		} 
@@ -169,7 +167,6 @@ public final class MenuPanel extends Form implements
 			pendingSearch = false;
 			resultReady = false;
     	statusItem.setText(Messages.translator.translate("Requesting address..."));
-    	lookup = null;
     	lookup = new AddressLookup(addressField.getString(), this);          	
     	lookup.start();
     }
@@ -228,7 +225,6 @@ public final class MenuPanel extends Form implements
   			pendingSearch = false;
   			resultReady = false;
     		statusItem.setText(Messages.translator.translate("Requesting address..."));
-    		lookup = null;
     		lookup = new AddressLookup(addressField.getString(), this);          	
     		lookup.start();
   		} catch (Exception e) {}

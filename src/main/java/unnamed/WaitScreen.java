@@ -118,7 +118,6 @@ public final class WaitScreen extends BaseScreen implements ResultListener {
             graphics.setClip(x, y, App.settings.frameWidth, App.settings.frameHeight);
             graphics.drawImage(this.progressImage, x - offsetX, y - offsetY, Graphics.TOP | Graphics.LEFT);
             graphics.setClip(i, j, k, l);
-            int textwidth = App.settings.frameWidth;
             graphics.setColor(0xFFFFFF);
             graphics.setFont(App.settings.font);
             x = (App.settings.width - App.settings.font.stringWidth(this.message)) / 2;

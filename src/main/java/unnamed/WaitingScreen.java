@@ -179,7 +179,7 @@ public final class WaitingScreen extends BaseScreen implements LocationCallback 
 			g.drawImage(backgroundImage,0,0,Graphics.LEFT | Graphics.TOP);
 
 			paintAnimation(   
-				(Graphics)g, 
+				g, 
 				App.settings.progressX, 
 				App.settings.progressY, 
 				this.frameIndex, 
