@@ -178,7 +178,6 @@ public final class ContactSearch implements Runnable, CommandListener, ItemComma
 
           Enumeration items = null;
 
-          // items
           if ((items = contacts.items()) != null) {
 
             int loaded = 0;
@@ -187,7 +186,6 @@ public final class ContactSearch implements Runnable, CommandListener, ItemComma
 
               Contact item = null;
 
-              // nextElement
               if ((item = (Contact)items.nextElement()) != null) {
 
                 String contactName = "";
@@ -199,7 +197,6 @@ public final class ContactSearch implements Runnable, CommandListener, ItemComma
                 // part is non-empty. A contact with none of these is skipped.
                 if (this.hasFormattedName && item.countValues(Contact.FORMATTED_NAME) > 0) {
 
-                  // getString
                   nameText = item.getString(Contact.FORMATTED_NAME, 0);
                 }
 
@@ -244,14 +241,12 @@ public final class ContactSearch implements Runnable, CommandListener, ItemComma
 
                   int size = 0;
 
-                  // countValues
                   size = item.countValues(Contact.TEL);
 
                   for (int q = 0; q < size; q++) {
 
                     String contactNumber = null;
 
-                    // getString
                     if ((contactNumber = item.getString(Contact.TEL, q)).length() > 0) {
 
                       contact.addNumber(contactNumber);
@@ -301,7 +296,6 @@ public final class ContactSearch implements Runnable, CommandListener, ItemComma
       // addressBooks, all set only on a successful load.
       this.screens = new Displayable[3];
 
-      // Command
       this.selectCommand = new Command(Messages.translator.translate("Select"), Command.ITEM, 0);
       this.backCommand = new Command(Messages.translator.translate("Back"), Command.BACK, 1);
       this.exitCommand = new Command(Messages.translator.translate("Exit"), Command.EXIT, 1);
@@ -341,7 +335,6 @@ public final class ContactSearch implements Runnable, CommandListener, ItemComma
 
       this.running = false;
 
-      // PIMException.getReason()
       this.listener.onError(e.getMessage() + " (" + e.getReason() + ")");
 
       return;
@@ -390,16 +383,12 @@ public final class ContactSearch implements Runnable, CommandListener, ItemComma
               continue;
             }
 
-            // setSelectCommand
             listField.setSelectCommand(this.selectCommand);
 
-            // addCommand
             listField.addCommand(this.exitCommand);
 
-            // setCommandListener
             listField.setCommandListener(this);
 
-            // setFitPolicy
             listField.setFitPolicy(List.TEXT_WRAP_OFF);
 
             this.screens[screen] = listField;
@@ -410,7 +399,6 @@ public final class ContactSearch implements Runnable, CommandListener, ItemComma
 
             this.searchField = new TextField("", "", 256, TextField.ANY);
 
-            // setItemCommandListener
             this.searchField.setItemCommandListener(this);
 
             this.searchForm = new Form(Messages.translator.translate("Search"));
@@ -427,7 +415,6 @@ public final class ContactSearch implements Runnable, CommandListener, ItemComma
               this.searchForm.addCommand(this.exitCommand);
             }
 
-            // setItemStateListener
             this.searchForm.setItemStateListener(this);
 
             this.searchForm.setCommandListener(this);
@@ -442,16 +429,12 @@ public final class ContactSearch implements Runnable, CommandListener, ItemComma
 
             listField = new List("", List.IMPLICIT);
 
-            // setSelectCommand
             listField.setSelectCommand(this.selectCommand);
 
-            // addCommand
             listField.addCommand(this.backCommand);
 
-            // setCommandListener
             listField.setCommandListener(this);
 
-            // setFitPolicy
             listField.setFitPolicy(List.TEXT_WRAP_OFF);
 
             this.screens[screen] = listField;
@@ -466,7 +449,6 @@ public final class ContactSearch implements Runnable, CommandListener, ItemComma
 
           case 1 : {
 
-            // getString
             this.searchText = this.searchField.getString();
 
             // Re-reads the field so the filter matches the text currently shown.
@@ -588,7 +570,6 @@ public final class ContactSearch implements Runnable, CommandListener, ItemComma
 
       try {
         
-        // getText
         this.result = this.selectedBook.getContact(((StringItem) item).getText());
         
         if (this.result != null) {
@@ -605,7 +586,6 @@ public final class ContactSearch implements Runnable, CommandListener, ItemComma
 
     if (item == this.searchField) {
       
-      // getString
       searchText = this.searchField.getString();
       this.filterForm((Form)this.screens[1]);
     }
@@ -641,16 +621,12 @@ public final class ContactSearch implements Runnable, CommandListener, ItemComma
           
           contact = new StringItem(null, next.getOwner().getName(), StringItem.PLAIN);
 
-          // setLayout
           contact.setLayout(StringItem.LAYOUT_2 | StringItem.LAYOUT_NEWLINE_AFTER);
 
-          // addCommand
           contact.addCommand(this.selectCommand);
           
-          // setDefaultCommand
           contact.setDefaultCommand(this.selectCommand);
 
-          // setItemCommandListener
           contact.setItemCommandListener(this);
 
           form.append(contact);
