@@ -18,12 +18,12 @@ public class BaseScreen extends Canvas implements Runnable {
   protected MainCanvas canvas;
   
   /**
-   * Game running thread.
+   * Running thread.
    */
-  private Thread gameThread = null;
+  private Thread thread = null;
   
   /**
-   * Flag indicating the game is running.
+   * Flag indicating the screen is running.
    */
   protected volatile boolean running = false;
 
@@ -171,8 +171,8 @@ public class BaseScreen extends Canvas implements Runnable {
     if (!running) {
       running = true;
       onBeforeStart();
-      gameThread = new Thread(this);
-      gameThread.start();
+      thread = new Thread(this);
+      thread.start();
       onAfterStart();
     }
   }
@@ -183,7 +183,7 @@ public class BaseScreen extends Canvas implements Runnable {
   protected final void hide() {
     // Clearing running is the only stop signal; the thread is not interrupted.
     running = false;
-    gameThread = null;
+    thread = null;
     onStopped();
   }
   

@@ -519,13 +519,13 @@ public final class ContactSearch implements Runnable, CommandListener, ItemComma
         case 2 : {
 
           String result = null;
-          List form = null;
+          List list = null;
           int index = -1;
 
-          form = (List) this.screens[2];
-          index = form.getSelectedIndex();
+          list = (List) this.screens[2];
+          index = list.getSelectedIndex();
 
-          result = form.getString(index);
+          result = list.getString(index);
 
           // Forward the selected contact
           this.listener.onSuccess(result);

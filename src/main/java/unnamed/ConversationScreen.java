@@ -15,7 +15,7 @@ public final class ConversationScreen extends BaseScreen
 	private int scrollOffset = 0;
 	private int visibleCount;
 	private String title = "";
-	private int titleX, titleY;
+	private int recipientsX, recipientsY;
 
 	public ConversationScreen(MainCanvas mainCanvas)
 	{
@@ -44,12 +44,12 @@ public final class ConversationScreen extends BaseScreen
 			Image phoneSelected = Image.createImage(App.settings.imagePath + "phonefield_test_selected" + ".png");
 
 			// The recipients start one "0" width past the "To:" label.
-			this.titleX = App.settings.toLabelX + App.settings.labelFont.stringWidth("To:0");
-			// titleY first feeds the phone position, then is reassigned below as the recipients' y
+			this.recipientsX = App.settings.toLabelX + App.settings.labelFont.stringWidth("To:0");
+			// recipientsY first feeds the phone position, then is reassigned below as the recipients' y
 			// used by paintItems. Keep this order.
-			this.titleY = App.settings.fieldY - (App.settings.labelFont.getHeight() >> 2);
-			Point phonePosition = new Point(App.settings.toLabelX + App.settings.labelFont.stringWidth("To:"), this.titleY);
-			this.titleY = App.settings.labelCenterY - App.settings.labelFont.getHeight() / 2;
+			this.recipientsY = App.settings.fieldY - (App.settings.labelFont.getHeight() >> 2);
+			Point phonePosition = new Point(App.settings.toLabelX + App.settings.labelFont.stringWidth("To:"), this.recipientsY);
+			this.recipientsY = App.settings.labelCenterY - App.settings.labelFont.getHeight() / 2;
 			Bounds phoneBounds = new Bounds(App.settings.fieldX, App.settings.fieldY, phoneHover.getWidth(), phoneHover.getHeight());
 			Hotspot phoneHotspot = new Hotspot(phoneNormal, phoneHover, phoneSelected, phonePosition, phoneBounds, Keys.CONTACTS, 0);
 			Image contactsFrame = Image.createImage(App.settings.imagePath + "btn_contacts" + "0.png");
@@ -137,7 +137,6 @@ public final class ConversationScreen extends BaseScreen
 		{
 			graphics.setColor(0xFFFFFF);
 			graphics.setFont(App.settings.titleFont);
-			// These locals shadow the fields that position the recipients.
 			int titleX = (App.settings.width - App.settings.titleFont.stringWidth(this.title)) / 2;
 			int titleY = App.settings.titleBaselineY - graphics.getFont().getHeight() / 2;
 			graphics.drawString(this.title, titleX, titleY, Graphics.TOP | Graphics.LEFT);
@@ -152,23 +151,23 @@ public final class ConversationScreen extends BaseScreen
 		String displayString = "";
 		if (this.canvas.getResults().size() > 1)
 		{
-			int l = 0;
-			int i1 = 0;
-			// temp runs one entry ahead to check whether the next name still fits
-			String temp = this.canvas.getResults().elementAt(0).toString() + "; ";
-			for (++l; (i1 < this.canvas.getResults().size()); ++i1)
+			int next = 0;
+			int i = 0;
+			// lookAhead runs one entry ahead to check whether the next name still fits
+			String lookAhead = this.canvas.getResults().elementAt(0).toString() + "; ";
+			for (++next; (i < this.canvas.getResults().size()); ++i)
 			{
 				// Stops at the first look-ahead that, with "...", reaches maxTitleWidth. The
 				// ellipsis is added only when entries were left out.
-				if (App.settings.recipientsFont.stringWidth(temp) + App.settings.recipientsFont.stringWidth("...") >= App.settings.maxTitleWidth) {
+				if (App.settings.recipientsFont.stringWidth(lookAhead) + App.settings.recipientsFont.stringWidth("...") >= App.settings.maxTitleWidth) {
 					break;
 				}
-				if (l < this.canvas.getResults().size())
-					temp = temp + this.canvas.getResults().elementAt(l).toString() + "; ";
-				displayString = displayString + this.canvas.getResults().elementAt(i1).toString() + "; ";
-				++l;
+				if (next < this.canvas.getResults().size())
+					lookAhead = lookAhead + this.canvas.getResults().elementAt(next).toString() + "; ";
+				displayString = displayString + this.canvas.getResults().elementAt(i).toString() + "; ";
+				++next;
 			}
-			if (i1 < this.canvas.getResults().size())
+			if (i < this.canvas.getResults().size())
 				displayString = displayString + "...";
 		}
 		else if (this.canvas.getResults().size() > 0)
@@ -178,8 +177,8 @@ public final class ConversationScreen extends BaseScreen
 			if (App.settings.recipientsFont.stringWidth(displayString) > App.settings.maxTitleWidth)
 				displayString = "...";
 		}
-		// Uses titleX and titleY from loadHotspots, so that must have run first.
-		graphics.drawString(displayString, this.titleX, this.titleY, Graphics.TOP | Graphics.LEFT);
+		// Uses recipientsX and recipientsY from onReady, so that must have run first.
+		graphics.drawString(displayString, this.recipientsX, this.recipientsY, Graphics.TOP | Graphics.LEFT);
 	}
 
 	private void drawLines(Graphics graphics, String[] lines, int firstLine, int numLines)
@@ -322,13 +321,13 @@ public final class ConversationScreen extends BaseScreen
 		}
 	}
 
-	protected final void onItemAction(int paramInt)
+	protected final void onItemAction(int action)
 	{
-		if (paramInt == Keys.CONTACTS)
+		if (action == Keys.CONTACTS)
 			this.canvas.pushScreen(0);
-		else if (paramInt == Keys.MENU)
+		else if (action == Keys.MENU)
 			this.canvas.setScreen(3);
-		else if (paramInt == Keys.SCROLL_DOWN)
+		else if (action == Keys.SCROLL_DOWN)
 		{
 			this.scrollOffset += 1;
 			// Clamped to lines.length - visibleCount. For example, 7 lines with 4 visible give a
@@ -336,27 +335,27 @@ public final class ConversationScreen extends BaseScreen
 			this.scrollOffset = (this.scrollOffset > this.lines.length - this.visibleCount ? this.lines.length - this.visibleCount : this.scrollOffset);
 			this.canvas.repaint();
 		}
-		else if (paramInt == Keys.MANUAL)
+		else if (action == Keys.MANUAL)
 			this.canvas.pushScreen(1);
-		else if (paramInt == Keys.SCROLL_UP)
+		else if (action == Keys.SCROLL_UP)
 		{
 			this.scrollOffset -= 1;
 			this.scrollOffset = (this.scrollOffset < 0 ? 0 : this.scrollOffset);
 			this.canvas.repaint();
 		}
-		else if (paramInt == Keys.SEND_SMS)
+		else if (action == Keys.SEND_SMS)
 			this.canvas.setScreen(4);
-		else if (paramInt == Keys.OPEN_MAP)
+		else if (action == Keys.OPEN_MAP)
 			Hotspot.openLink(this.canvas, this.canvas.getMapLink());
-		else if (paramInt == Keys.INFO)
-			this.canvas.showLoading("SMSMyPosition \n \nVersion: 2.1 \nBuild: 20100308 \n \n(c) Copyright Example Software Ltd.");
-		else if (paramInt == Keys.LOCATE)
+		else if (action == Keys.INFO)
+			this.canvas.showMessage("SMSMyPosition \n \nVersion: 2.1 \nBuild: 20100308 \n \n(c) Copyright Example Software Ltd.");
+		else if (action == Keys.LOCATE)
 		{
 			// Cleared before switching, so the title shows again until a new position arrives.
 			this.canvas.positionUpdated = false;
 			this.canvas.setScreen(0);
 		}
-		else if (paramInt == Keys.EXIT)
+		else if (action == Keys.EXIT)
 			this.canvas.setScreen(5);
 	}
 }

@@ -13,7 +13,7 @@ public final class DemoWaitScreen extends BaseScreen implements SendCallback {
     private int        frameCount;
     private short      frameIndex      = 0;
     private String     message         = Messages.translator.translate("Starting SMS manager...");
-    private SmsSender  loader;
+    private SmsSender  sender;
 
     public DemoWaitScreen(final MainCanvas canvas) {
         super(canvas);
@@ -21,9 +21,9 @@ public final class DemoWaitScreen extends BaseScreen implements SendCallback {
 
     protected final void onBeforeStart() {
         super.onBeforeStart();
-        loader = new SmsSender(this, this);
+        sender = new SmsSender(this, this);
         // Progress arrives through SendCallback: status via setMessage, the end via onFinished.
-        loader.startSending(this.canvas.getResults(), this.canvas.getSmsText());
+        sender.startSending(this.canvas.getResults(), this.canvas.getSmsText());
     }
 
     protected final void onLayout() {
@@ -35,17 +35,17 @@ public final class DemoWaitScreen extends BaseScreen implements SendCallback {
 
     protected final void resume() {
         super.resume();
-        loader.resume();
+        sender.resume();
     }
 
     protected final void pause() {
         super.pause();
-        loader.pause();
+        sender.pause();
     }
 
     public final void run() {
 
-        canvas.showLoading(Messages.translator.translate("You are using a limited demo version. Buy now the unlimited version in your online store."));
+        canvas.showMessage(Messages.translator.translate("You are using a limited demo version. Buy now the unlimited version in your online store."));
 
         while (running) {
 

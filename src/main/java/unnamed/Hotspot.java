@@ -26,10 +26,10 @@ public class Hotspot
 			// served, so the user is told. A failure is told too.
 			if(mainCanvas.getSmsMyPosition().platformRequest(link))
 			{
-				mainCanvas.showLoading(Messages.translator.translate("You need to exit or minimize the application if you want to open the map."));
+				mainCanvas.showMessage(Messages.translator.translate("You need to exit or minimize the application if you want to open the map."));
 			}
 		} catch (Exception e) {
-			mainCanvas.showLoading(Messages.translator.translate("The map cannot be opened."));
+			mainCanvas.showMessage(Messages.translator.translate("The map cannot be opened."));
 		}
 	}
 
@@ -70,9 +70,9 @@ public class Hotspot
 		this.center = computeCenter();
 	}
 
-	public boolean matchesAction(int keyCode)
+	public boolean matchesAction(int action)
 	{
-		if (this.action == keyCode)
+		if (this.action == action)
 			return true;
 		return false;
 	}

@@ -6,5 +6,5 @@ public interface LocationCallback {
      * Called by LocationFinder after its loop ends. The last argument receives the finder's finish
      * flag.
      */
-    void onLocation(int location, String address, String link, boolean cancelled);
+    void onLocation(int accuracy, String address, String link, boolean failed);
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Runs the location strategies on its own thread: the custom address if the canvas was flagged,
+ * Runs the location strategies on its own thread: the custom address if the canvas holds one,
  * otherwise GPS and then CellId. The result is reported through the callback.
  */
 public final class LocationFinder implements Runnable {
@@ -29,8 +29,8 @@ public final class LocationFinder implements Runnable {
         this.useGps = true;
         this.useCellId = true;
         // Consumes the flag, so the next finder goes back to GPS and CellId.
-        if (screen.getCanvas().isFlagged()) {
-            screen.getCanvas().clearFlag();
+        if (screen.getCanvas().hasCustomAddress()) {
+            screen.getCanvas().clearCustomAddress();
             this.useCustom = true;
             this.useGps = false;
             this.useCellId = false;
@@ -186,7 +186,7 @@ public final class LocationFinder implements Runnable {
             }
         } catch (Exception e) {
             // A network failure shows an overlay message and returns false, so the loop retries.
-            this.screen.getCanvas().showLoading(Messages.translator.translate("No connection to the Internet is currently available..."));
+            this.screen.getCanvas().showMessage(Messages.translator.translate("No connection to the Internet is currently available..."));
         }
         return found;
     }
@@ -208,7 +208,7 @@ public final class LocationFinder implements Runnable {
             found = this.shortenLink(link);
         } catch (Exception e) {
             this.addressText = "";
-            this.screen.getCanvas().showLoading(Messages.translator.translate("No connection to the Internet is currently available..."));
+            this.screen.getCanvas().showMessage(Messages.translator.translate("No connection to the Internet is currently available..."));
         }
         return found;
     }
@@ -228,7 +228,7 @@ public final class LocationFinder implements Runnable {
             found = this.linkText.length() > 0;
         } catch (Exception e) {
             this.linkText = "";
-            this.screen.getCanvas().showLoading(Messages.translator.translate("No connection to the Internet is currently available..."));
+            this.screen.getCanvas().showMessage(Messages.translator.translate("No connection to the Internet is currently available..."));
         }
         return found;
     }

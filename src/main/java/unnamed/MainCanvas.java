@@ -17,7 +17,7 @@ import org.jalsanix.smsmyposition.SMSMyPosition;
  */
 public final class MainCanvas extends Canvas implements Runnable {
 
-    private SMSMyPosition gps;
+    private SMSMyPosition midlet;
     private Display display;
     private BaseScreen currentScreen;
     private BaseScreen previousScreen;
@@ -33,7 +33,7 @@ public final class MainCanvas extends Canvas implements Runnable {
     private String smsText = "";
     private String accuracyText = "";
     private Vector results = new Vector();
-    private boolean pending = false;
+    private boolean customAddressPending = false;
     public boolean positionUpdated = false;
     /** Set by MenuPanel from each lookup: Search stays on the address field instead of Done. */
     public boolean compactCommands = false;
@@ -42,7 +42,7 @@ public final class MainCanvas extends Canvas implements Runnable {
     public boolean locationValid = false;
 
     public MainCanvas(SMSMyPosition smsMyPosition, Display display) {
-        this.gps = smsMyPosition;
+        this.midlet = smsMyPosition;
         this.display = display;
         this.location = new double[2];
         this.currentScreen = null;
@@ -100,7 +100,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                 // With no current screen, painting and input forwarding skip it.
                 this.currentScreen = null;
                 try {
-                    this.gps.destroyApp(true);
+                    this.midlet.destroyApp(true);
                 } catch (Exception exception) {
                 }
             default:
@@ -186,7 +186,7 @@ public final class MainCanvas extends Canvas implements Runnable {
      * Shows the text as an overlay over the current screen, using the same single-level rule as
      * pushScreen.
      */
-    public final void showLoading(String text) {
+    public final void showMessage(String text) {
         if (this.overlayShown) {
             this.popScreen();
         }
@@ -321,7 +321,7 @@ public final class MainCanvas extends Canvas implements Runnable {
     }
 
     public final SMSMyPosition getSmsMyPosition() {
-        return this.gps;
+        return this.midlet;
     }
 
     public final Display getDisplay() {
@@ -380,18 +380,18 @@ public final class MainCanvas extends Canvas implements Runnable {
      * Marks the address as user-entered. LocationFinder reads and clears this flag and then uses
      * the custom location path.
      */
-    public final void setAddressAndFlag(String address) {
+    public final void setCustomAddress(String address) {
         this.address = address;
         this.positionUpdated = true;
-        this.pending = true;
+        this.customAddressPending = true;
     }
 
-    public final boolean isFlagged() {
-        return this.pending;
+    public final boolean hasCustomAddress() {
+        return this.customAddressPending;
     }
 
-    public final void clearFlag() {
-        this.pending = false;
+    public final void clearCustomAddress() {
+        this.customAddressPending = false;
     }
 
     // Decrements the remaining count kept in the demo record store and returns it

@@ -93,7 +93,7 @@ public final class MenuPanel extends Form implements
   		// After a result, the status text starts with a prefix of Messages.didYouMeanLength
   		// characters. That prefix is cut off so only the address is passed on.
   		address = address.substring(Messages.didYouMeanLength);
-  		controller.setAddressAndFlag(address);
+  		controller.setCustomAddress(address);
   		controller.setScreen(0);
   		
   	} else if (command.equals(cancelCommand)) {
@@ -152,7 +152,7 @@ public final class MenuPanel extends Form implements
   	if (command.equals(doneCommand) && resultReady) {
   		String address = statusItem.getText();
   		address = address.substring(Messages.didYouMeanLength);
-  		controller.setAddressAndFlag(address);
+  		controller.setCustomAddress(address);
   		controller.setScreen(0);
   		
   	} else if (command.equals(cancelCommand)) {

@@ -30,9 +30,9 @@ public final class MessageEditor extends Form implements CommandListener, ItemCo
 		setCommandListener(this);
 	}
 
-	public final void show(Display paramDisplay)
+	public final void show(Display display)
 	{
-		paramDisplay.setCurrent(this);
+		display.setCurrent(this);
 		// The field is rebuilt from the controller's current text on every show and limits input
 		// to 160 characters.
 		this.textField = new TextField("", this.controller.getSmsText(), 160, TextField.ANY);
@@ -59,18 +59,18 @@ public final class MessageEditor extends Form implements CommandListener, ItemCo
 	 * Item-level commands come from the text field. Here Reset also refills the field with the
 	 * restored text.
 	 */
-	public final void commandAction(Command paramCommand, Item paramItem)
+	public final void commandAction(Command command, Item item)
 	{
-		if (paramCommand.equals(this.doneCommand))
+		if (command.equals(this.doneCommand))
 		{
 			this.controller.setSmsText(this.textField.getString());
 			this.controller.popScreen();
 		}
-		else if (paramCommand.equals(this.cancelCommand))
+		else if (command.equals(this.cancelCommand))
 		{
 			this.controller.popScreen();
 		}
-		else if (paramCommand.equals(this.resetCommand))
+		else if (command.equals(this.resetCommand))
 		{
 			this.controller.restoreSmsText();
 			this.textField.setString(this.controller.getSmsText());
@@ -80,18 +80,18 @@ public final class MessageEditor extends Form implements CommandListener, ItemCo
 	/**
 	 * Screen-level commands come from the soft keys and are handled like the item commands.
 	 */
-	public final void commandAction(Command paramCommand, Displayable paramDisplayable)
+	public final void commandAction(Command command, Displayable displayable)
 	{
-		if (paramCommand.equals(this.doneCommand))
+		if (command.equals(this.doneCommand))
 		{
 			this.controller.setSmsText(this.textField.getString());
 			this.controller.popScreen();
 		}
-		else if (paramCommand.equals(this.cancelCommand))
+		else if (command.equals(this.cancelCommand))
 		{
 			this.controller.popScreen();
 		}
-		else if (paramCommand.equals(this.resetCommand))
+		else if (command.equals(this.resetCommand))
 		{
 			this.controller.restoreSmsText();
 			this.textField.setString(this.controller.getSmsText());

@@ -56,11 +56,11 @@ public final class PhoneNumberForm extends Form implements CommandListener, Item
     numberField.setItemCommandListener(this);
     append(numberField);
 
-    Enumeration enum1 = controller.getResults().elements();
+    Enumeration numbers = controller.getResults().elements();
 
-    while (enum1.hasMoreElements()) {
+    while (numbers.hasMoreElements()) {
 
-      String number = enum1.nextElement().toString();
+      String number = numbers.nextElement().toString();
       addNumberItem(number, false);
     }
 
@@ -90,7 +90,7 @@ public final class PhoneNumberForm extends Form implements CommandListener, Item
    * the help text. An empty field is accepted and adds nothing. Invalid text is put back into the
    * field and an alert is shown.
    */
-  public final void commandAction(Command command, Item arg1) {
+  public final void commandAction(Command command, Item item) {
 
     if (command.equals(doneCommand)) {
 
@@ -120,7 +120,7 @@ public final class PhoneNumberForm extends Form implements CommandListener, Item
       controller.popScreen();
     } else if (command.equals(addNumberCommand)) {
       
-      String number = ((TextField)arg1).getString();
+      String number = ((TextField)item).getString();
       
       if(!isValidNumber(number)) {
         numberField.setString(number);
@@ -133,7 +133,7 @@ public final class PhoneNumberForm extends Form implements CommandListener, Item
     } else if (command.equals(deleteCommand)) {
       // Compares by identity to find the exact item whose command fired.
       for (int i = 0; i < this.size(); i++) {
-        if (get(i) == arg1) {
+        if (get(i) == item) {
           delete(i);
           break;
         }
@@ -153,7 +153,7 @@ public final class PhoneNumberForm extends Form implements CommandListener, Item
   /**
    * Form-level Done and Cancel, handled the same way as the item commands.
    */
-  public final void commandAction(Command command, Displayable arg1) {
+  public final void commandAction(Command command, Displayable displayable) {
 
     if (command.equals(doneCommand)) {
       Vector results = controller.getResults();

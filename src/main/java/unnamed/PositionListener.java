@@ -1,13 +1,13 @@
 package unnamed;
 
 /**
- * Receives coordinates, and message addresses flagged by isOSM and outgoing.
+ * Receives the coordinates of a lookup, then its message and the lookup's flags.
  */
 public interface PositionListener {
   
 
   public void onPosition(double latitude, double longitude);
 
-  public void onMessage(String address, boolean isOSM, boolean outgoing);
+  public void onMessage(String message, boolean noConnection, boolean compactCommands);
 
 }

@@ -43,12 +43,12 @@ public final class WaitScreen extends BaseScreen implements ResultListener {
 
     protected final void onReady() {
         try {
-            Image image = Image.createImage(App.settings.imagePath + ButtonLabels.SB_BACK + 0 + ".png");
-            Image image_1 = Image.createImage(App.settings.imagePath + ButtonLabels.SB_BACK + 1 + ".png");
+            Image normal = Image.createImage(App.settings.imagePath + ButtonLabels.SB_BACK + 0 + ".png");
+            Image hover = Image.createImage(App.settings.imagePath + ButtonLabels.SB_BACK + 1 + ".png");
             // Places the back button in the bottom-right corner, inside the configured margins.
-            Point point = new Point(App.settings.rightMargin - image.getWidth(), App.settings.bottomMargin - image.getHeight());
+            Point position = new Point(App.settings.rightMargin - normal.getWidth(), App.settings.bottomMargin - normal.getHeight());
             // Binds the hotspot to Keys.OK, the same code that onKey maps to screen 2.
-            this.addHotspot(new Hotspot(image, image_1, point, Keys.OK));
+            this.addHotspot(new Hotspot(normal, hover, position, Keys.OK));
         } catch (Exception exception) {
             return;
         }
@@ -110,14 +110,14 @@ public final class WaitScreen extends BaseScreen implements ResultListener {
             int x = App.settings.progressX;
             int y = App.settings.progressY;
             // Saves the current clip so it can be restored after the single-frame draw.
-            int i = graphics.getClipX();
-            int j = graphics.getClipY();
-            int k = graphics.getClipWidth();
-            int l = graphics.getClipHeight();
+            int clipX = graphics.getClipX();
+            int clipY = graphics.getClipY();
+            int clipWidth = graphics.getClipWidth();
+            int clipHeight = graphics.getClipHeight();
             // Draw only the current frame of the progress strip
             graphics.setClip(x, y, App.settings.frameWidth, App.settings.frameHeight);
             graphics.drawImage(this.progressImage, x - offsetX, y - offsetY, Graphics.TOP | Graphics.LEFT);
-            graphics.setClip(i, j, k, l);
+            graphics.setClip(clipX, clipY, clipWidth, clipHeight);
             graphics.setColor(0xFFFFFF);
             graphics.setFont(App.settings.font);
             x = (App.settings.width - App.settings.font.stringWidth(this.message)) / 2;
@@ -130,8 +130,8 @@ public final class WaitScreen extends BaseScreen implements ResultListener {
         }
     }
 
-    protected final void onItemAction(int keyCode) {
-        if (keyCode == Keys.OK) {
+    protected final void onItemAction(int action) {
+        if (action == Keys.OK) {
             this.canvas.setScreen(2);
         }
     }
@@ -174,7 +174,7 @@ public final class WaitScreen extends BaseScreen implements ResultListener {
     public final void onError(String error) {
         try {
             if (error != null) {
-                this.canvas.showLoading(error);
+                this.canvas.showMessage(error);
                 this.setMessage(error);
             } else {
                 this.canvas.setScreen(2);

@@ -293,15 +293,15 @@ public final class WaitingScreen extends BaseScreen implements LocationCallback 
 	*/
 	public final void onLocation( 
 			final int accuracy, 
-			final String latitude, 
-			final String longitude, 
-			final boolean mapAvailable) { 
+			final String address, 
+			final String mapLink, 
+			final boolean failed) { 
 
 		try { 
 
-			this.canvas.setPosition(latitude, longitude, accuracy);
+			this.canvas.setPosition(address, mapLink, accuracy);
 
-			if (mapAvailable) {
+			if (failed) {
 				this.canvas.setScreen(1);
 			} else {
 				this.canvas.setScreen(2);
