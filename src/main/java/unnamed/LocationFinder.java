@@ -154,7 +154,7 @@ public final class LocationFinder implements Runnable {
             // Without the location API, point stays null. The next line then throws, and the catch
             // switches to CellId.
             if (System.getProperty("microedition.location.version") != null) {
-                point = LocationFinder2.getLocation(this.gpsAttempts, -1);
+                point = LocationHelper.getLocation(this.gpsAttempts, -1);
             }
             double latitude = point.getLatitude();
             double longitude = point.getLongitude();

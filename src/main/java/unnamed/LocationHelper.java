@@ -9,7 +9,7 @@ import javax.microedition.location.LocationProvider;
  * Reads one position through the JSR-179 location API when the device has it. Every failure ends
  * in a null result.
  */
-public final class LocationFinder2 {
+public final class LocationHelper {
 	
 	//--- STATIC METHODS
 	
