@@ -11,9 +11,9 @@ public final class ContactNode {
   private ContactNode next = null;
   private ContactNode previous = null;
 
-  private Contact2 owner = null;
+  private ContactEntry owner = null;
 
-  public ContactNode(String key, Contact2 owner) {
+  public ContactNode(String key, ContactEntry owner) {
 
     // Keys are stored lowercased, so callers must compare against lowercase text.
     this.key = key.toLowerCase();
@@ -92,7 +92,7 @@ public final class ContactNode {
     previous = value;
   }
 
-  public final Contact2 getOwner() {
+  public final ContactEntry getOwner() {
     return owner;
   }
 

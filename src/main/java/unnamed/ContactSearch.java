@@ -52,7 +52,7 @@ public final class ContactSearch implements Runnable, CommandListener, ItemComma
   private TextField searchField = null;
   private String searchText = "";
 
-  private Contact2 result = null;
+  private ContactEntry result = null;
 
   public ContactSearch(ResultListener listener, WaitScreen controller) {
 
@@ -237,7 +237,7 @@ public final class ContactSearch implements Runnable, CommandListener, ItemComma
                 // added.
                 if (contactName.length() > 0) {
 
-                  Contact2 contact = new Contact2(contactName);
+                  ContactEntry contact = new ContactEntry(contactName);
 
                   int size = 0;
 

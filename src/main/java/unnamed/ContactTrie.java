@@ -36,7 +36,7 @@ public final class ContactTrie {
 
     }
 
-    public final void add(Contact2 contact) { 
+    public final void add(ContactEntry contact) { 
 
         // Nameless contacts are skipped, so every node key has at least one character for
         // prefix(1).
@@ -239,9 +239,9 @@ public final class ContactTrie {
         return result;
     }
 
-    public final Contact2 getContact(final String key) { 
+    public final ContactEntry getContact(final String key) { 
 
-        Contact2 result = null; 
+        ContactEntry result = null; 
 
         ContactNode tmp;
         // The key is lower-cased before lookup, so only entries stored under lower-case keys

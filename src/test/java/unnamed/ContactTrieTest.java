@@ -12,7 +12,7 @@ public class ContactTrieTest {
     static ContactTrie trie(String[] names) {
         ContactTrie trie = new ContactTrie("Phone");
         for (int i = 0; i < names.length; i++) {
-            Contact2 contact = new Contact2(names[i]);
+            ContactEntry contact = new ContactEntry(names[i]);
             contact.addNumber("+44770090010" + i);
             trie.add(contact);
         }
@@ -46,7 +46,7 @@ public class ContactTrieTest {
         assertEquals("bernard quillfeather", trie.find("Bernard Quillfeather").getKey());
         assertNull(trie.find("c"));
         // A name added before the first of its initial is found first.
-        trie.add(new Contact2("Aaron Abbot"));
+        trie.add(new ContactEntry("Aaron Abbot"));
         assertEquals("aaron abbot", trie.find("a").getKey());
         assertNull(trie.find("annabel"));
         assertNull(trie.find(""));

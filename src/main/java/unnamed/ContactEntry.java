@@ -2,13 +2,13 @@ package unnamed;
 
 import java.util.Vector;
 
-public final class Contact2 {
+public final class ContactEntry {
 	
 	private String		name;
 	
 	private Vector		numbers;
 	
-	public Contact2(final String name) {
+	public ContactEntry(final String name) {
 		
 		this.name = name;
 		this.numbers = new Vector();
