@@ -236,17 +236,17 @@ public final class LocationErrorScreen extends BaseScreen {
     
     int x = 0;
     int y = 0;
-    int ii = 0;
+    int row = 0;
 
     for (int i = start_index; i < start_index + number; i++) {
-      ii = i - start_index;
+      row = i - start_index;
       if (lines[i] == null) {
         continue;
       }
       
       // Text starts one font height in from textX and half a font height below textY.
       x = textX + graphic.getFont().getHeight();
-      y = textY + graphic.getFont().getHeight()/2 + ii * graphic.getFont().getHeight();
+      y = textY + graphic.getFont().getHeight()/2 + row * graphic.getFont().getHeight();
       
       graphic.setColor(0xFFFFFF);
       graphic.drawString(this.lines[i], x, y, Graphics.TOP | Graphics.LEFT);
