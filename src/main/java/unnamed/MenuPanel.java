@@ -148,29 +148,12 @@ public final class MenuPanel extends Form implements
   
   
   
+  /**
+   * Screen-level commands come from the soft keys and are handled like the item commands.
+   */
   public final void commandAction(Command command, Displayable displayable) {
-  	if (command.equals(doneCommand) && resultReady) {
-  		String address = statusItem.getText();
-  		address = address.substring(Messages.didYouMeanLength);
-  		controller.setCustomAddress(address);
-  		controller.setScreen(0);
-  		
-  	} else if (command.equals(cancelCommand)) {
- 			controller.popScreen();
-    	
-    } else if (command.equals(searchCommand) && searching) {
-    	// As above: queued until the running lookup ends.
-    	pendingSearch = true;
-
-    } else if (command.equals(searchCommand)) {
-			searching = true;
-			pendingSearch = false;
-			resultReady = false;
-    	statusItem.setText(Messages.translator.translate("Requesting address..."));
-    	lookup = new AddressLookup(addressField.getString(), this);          	
-    	lookup.start();
-    }
-  }      
+  	commandAction(command, addressField);
+  }
   
   
 

@@ -56,8 +56,8 @@ public final class MessageEditor extends Form implements CommandListener, ItemCo
 	}
 
 	/**
-	 * Item-level commands come from the text field. Here Reset also refills the field with the
-	 * restored text.
+	 * Item-level commands come from the text field. Reset also refills the field with the restored
+	 * text.
 	 */
 	public final void commandAction(Command command, Item item)
 	{
@@ -82,19 +82,6 @@ public final class MessageEditor extends Form implements CommandListener, ItemCo
 	 */
 	public final void commandAction(Command command, Displayable displayable)
 	{
-		if (command.equals(this.doneCommand))
-		{
-			this.controller.setSmsText(this.textField.getString());
-			this.controller.popScreen();
-		}
-		else if (command.equals(this.cancelCommand))
-		{
-			this.controller.popScreen();
-		}
-		else if (command.equals(this.resetCommand))
-		{
-			this.controller.restoreSmsText();
-			this.textField.setString(this.controller.getSmsText());
-		}
+		commandAction(command, this.textField);
 	}
 }
