@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.StringItem;
@@ -41,10 +40,6 @@ public class AddressBookTest {
         Emulator.waitForScreen(ConversationScreen.class);
     }
 
-    static Command command(ContactSearch search, String name) throws Exception {
-        return (Command) Emulator.field(search, ContactSearch.class, name);
-    }
-
     @Test
     public void aNumberPickedFromTheAddressBookBecomesTheFirstRecipient() throws Exception {
         Emulator.canvas.getResults().addElement("+447700900999");
@@ -56,7 +51,7 @@ public class AddressBookTest {
         assertEquals(2, lists.size());
         assertEquals("Family", lists.getString(0));
         lists.setSelectedIndex(0, true);
-        search.commandAction(command(search, "selectCommand"), lists);
+        search.commandAction(Emulator.command(search, ContactSearch.class, "selectCommand"), lists);
 
         Form form = (Form) Emulator.waitForCurrent(Form.class);
         TextField field = (TextField) form.get(0);
@@ -66,13 +61,13 @@ public class AddressBookTest {
         assertEquals(3, form.size());
         assertEquals("Jo Brown", ((StringItem) form.get(1)).getText());
         assertEquals("John Smith", ((StringItem) form.get(2)).getText());
-        search.commandAction(command(search, "selectCommand"), form.get(2));
+        search.commandAction(Emulator.command(search, ContactSearch.class, "selectCommand"), form.get(2));
 
         List numbers = (List) Emulator.waitForCurrent(List.class);
         assertEquals("John Smith", numbers.getTitle());
         assertEquals(2, numbers.size());
         numbers.setSelectedIndex(1, true);
-        search.commandAction(command(search, "selectCommand"), numbers);
+        search.commandAction(Emulator.command(search, ContactSearch.class, "selectCommand"), numbers);
         Emulator.waitForScreen(ConversationScreen.class);
         assertEquals("[01632960222, +447700900999]", Emulator.canvas.getResults().toString());
         assertTrue(Emulator.paintedStrings(Emulator.screen()).contains("01632960222; +447700900999; "));

@@ -74,6 +74,11 @@ final class Emulator {
         return f.get(owner);
     }
 
+    /** The command that a form or task keeps in the named field. */
+    static Command command(Object owner, Class type, String name) throws Exception {
+        return (Command) field(owner, type, name);
+    }
+
     static BaseScreen screen() throws Exception {
         return (BaseScreen) field(canvas, MainCanvas.class, "currentScreen");
     }

@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Alert;
-import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.TextField;
 
@@ -28,11 +27,6 @@ public class MainScreenTest {
         Emulator.waitForScreen(ConversationScreen.class);
     }
 
-    static Command command(Object form, Class type, String name) throws Exception {
-        return (Command) Emulator.field(form, type, name);
-    }
-
-    /** Opens the numbers form from the phone field. */
     /** Opens the editor from the middle of the message. */
     static MessageEditor openEditor() throws Exception {
         Emulator.touch(Keys.MANUAL);
@@ -45,6 +39,7 @@ public class MainScreenTest {
         return editor;
     }
 
+    /** Opens the numbers form from the phone field. */
     static PhoneNumberForm openNumbers() throws Exception {
         Emulator.touch(Keys.CONTACTS);
         return (PhoneNumberForm) Emulator.waitForCurrent(PhoneNumberForm.class);
@@ -53,11 +48,11 @@ public class MainScreenTest {
     static void add(PhoneNumberForm form, String number) throws Exception {
         TextField field = (TextField) Emulator.field(form, PhoneNumberForm.class, "numberField");
         field.setString(number);
-        form.commandAction(command(form, PhoneNumberForm.class, "addNumberCommand"), field);
+        form.commandAction(Emulator.command(form, PhoneNumberForm.class, "addNumberCommand"), field);
     }
 
     static void done(PhoneNumberForm form) throws Exception {
-        Emulator.softKey(command(form, PhoneNumberForm.class, "doneCommand"), form);
+        Emulator.softKey(Emulator.command(form, PhoneNumberForm.class, "doneCommand"), form);
         Emulator.waitForScreen(ConversationScreen.class);
     }
 
@@ -84,13 +79,13 @@ public class MainScreenTest {
         form = openNumbers();
         assertEquals(6, form.size());
         Item first = form.get(1);
-        form.commandAction(command(form, PhoneNumberForm.class, "deleteCommand"), first);
-        Emulator.softKey(command(form, PhoneNumberForm.class, "cancelCommand"), form);
+        form.commandAction(Emulator.command(form, PhoneNumberForm.class, "deleteCommand"), first);
+        Emulator.softKey(Emulator.command(form, PhoneNumberForm.class, "cancelCommand"), form);
         Emulator.waitForScreen(ConversationScreen.class);
         assertEquals(4, canvas.getResults().size());
         form = openNumbers();
-        form.commandAction(command(form, PhoneNumberForm.class, "deleteCommand"), form.get(1));
-        form.commandAction(command(form, PhoneNumberForm.class, "deleteCommand"), form.get(1));
+        form.commandAction(Emulator.command(form, PhoneNumberForm.class, "deleteCommand"), form.get(1));
+        form.commandAction(Emulator.command(form, PhoneNumberForm.class, "deleteCommand"), form.get(1));
         ((TextField) form.get(0)).setString("+447700900003");
         done(form);
         assertEquals("[+447700900003, +447700900002, +447700900001]", canvas.getResults().toString());
@@ -98,9 +93,9 @@ public class MainScreenTest {
         // Done with a wrong number only gives the alert: Cancel keeps the list.
         form = openNumbers();
         ((TextField) form.get(0)).setString("123");
-        Emulator.softKey(command(form, PhoneNumberForm.class, "doneCommand"), form);
+        Emulator.softKey(Emulator.command(form, PhoneNumberForm.class, "doneCommand"), form);
         Emulator.waitForCurrent(Alert.class);
-        Emulator.softKey(command(form, PhoneNumberForm.class, "cancelCommand"), form);
+        Emulator.softKey(Emulator.command(form, PhoneNumberForm.class, "cancelCommand"), form);
         Emulator.waitForScreen(ConversationScreen.class);
         assertEquals(3, canvas.getResults().size());
     }
@@ -112,22 +107,22 @@ public class MainScreenTest {
         TextField field = (TextField) editor.get(0);
         assertEquals(built, field.getString());
         field.setString("Meet me here");
-        Emulator.softKey(command(editor, MessageEditor.class, "doneCommand"), editor);
+        Emulator.softKey(Emulator.command(editor, MessageEditor.class, "doneCommand"), editor);
         Emulator.waitForScreen(ConversationScreen.class);
         assertEquals("Meet me here", canvas.getSmsText());
 
         editor = openEditor();
         field = (TextField) editor.get(0);
         field.setString("Not this");
-        Emulator.softKey(command(editor, MessageEditor.class, "cancelCommand"), editor);
+        Emulator.softKey(Emulator.command(editor, MessageEditor.class, "cancelCommand"), editor);
         Emulator.waitForScreen(ConversationScreen.class);
         assertEquals("Meet me here", canvas.getSmsText());
 
         editor = openEditor();
         field = (TextField) editor.get(0);
-        Emulator.softKey(command(editor, MessageEditor.class, "resetCommand"), editor);
+        Emulator.softKey(Emulator.command(editor, MessageEditor.class, "resetCommand"), editor);
         assertEquals(built, field.getString());
-        Emulator.softKey(command(editor, MessageEditor.class, "doneCommand"), editor);
+        Emulator.softKey(Emulator.command(editor, MessageEditor.class, "doneCommand"), editor);
         Emulator.waitForScreen(ConversationScreen.class);
         assertEquals(built, canvas.getSmsText());
     }
@@ -255,7 +250,7 @@ public class MainScreenTest {
             }
         });
         assertSame(form, Emulator.current());
-        Emulator.softKey(command(form, PhoneNumberForm.class, "cancelCommand"), form);
+        Emulator.softKey(Emulator.command(form, PhoneNumberForm.class, "cancelCommand"), form);
         Emulator.waitForCurrent(MainCanvas.class);
     }
 

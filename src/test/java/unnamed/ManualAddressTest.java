@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
-import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextField;
 
@@ -49,7 +48,7 @@ public class ManualAddressTest {
         MenuPanel panel = (MenuPanel) Emulator.waitForCurrent(MenuPanel.class);
         type(panel, "9 Deansgate, Manchester");
         waitForStatus(panel, "Did you mean: 9 Deansgate, Manchester M3 2BW, UK");
-        Emulator.softKey((Command) Emulator.field(panel, MenuPanel.class, "doneCommand"), panel);
+        Emulator.softKey(Emulator.command(panel, MenuPanel.class, "doneCommand"), panel);
         Emulator.waitForScreen(ConversationScreen.class);
         MainCanvas canvas = Emulator.canvas;
         assertEquals("9 Deansgate, Manchester M3 2BW, UK", canvas.getAddress());

@@ -22,7 +22,7 @@ public class NoLocationTest {
         Emulator.waitForScreen(MenuScreen.class);
         Emulator.waitForCurrent(MenuPanel.class);
         // Cancel returns to the failure screen; its Locate searches again.
-        Emulator.softKey((javax.microedition.lcdui.Command) Emulator.field(Emulator.current(), MenuPanel.class, "cancelCommand"),
+        Emulator.softKey(Emulator.command(Emulator.current(), MenuPanel.class, "cancelCommand"),
                 Emulator.current());
         assertTrue(Emulator.screen() instanceof LocationErrorScreen);
         Emulator.waitForCurrent(MainCanvas.class);
